@@ -1,0 +1,6 @@
+package app.booster;
+
+/**
+ * Has no members.
+ */
+final class ConsumeParams {}

@@ -1,0 +1,340 @@
+package com.ixbevia.gamemode.rs;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.booster.AppModel;
+import app.booster.AppListAdapter;
+import app.booster.BoosterApp;
+import app.booster.BoosterDatabase;
+import app.booster.ContactSelectionListener;
+import app.booster.GamingModeState;
+import booster.AppItemAnimator;
+
+/**
+ * Lists installed non-system apps with a tick box each. Pressing the add button writes the ticks
+ * to the whitelist database and closes the screen.
+ */
+public class AppsListActivity extends AppCompatActivity {
+
+    RecyclerView recyclerView;
+    Button addAppButton;
+    AppListAdapter appsAdapter;
+
+    /**
+     * Each resume replaces this list, and the adapter gets the same object through setItems.
+     * Listener positions index into this field, so both must hold one list in one order.
+     */
+    List <BoosterApp> appList = new ArrayList<>();
+
+    LottieAnimationView loadingAnimation;
+    BoosterDatabase whitelistDb;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with GamingModeState.onExit in closeActivity, which every back press reaches.
+        GamingModeState.onEnter(this);
+        initViews();
+    }
+    
+    private void initViews() {
+        setContentView(R.layout.activity_apps_list);
+        setupToolbar();
+        whitelistDb = new BoosterDatabase(this);
+        // Opened before anything reads or writes it; saveSelection and buildAppList both rely on
+        // this.
+        whitelistDb.open();
+
+
+        addAppButton = findViewById(R.id.app_list_btn_add_app);
+        recyclerView = findViewById(R.id.app_list_recycler);
+        loadingAnimation = findViewById(R.id.app_list_animation_view);
+        // Kept hidden until a load starts; onPreExecute shows it and showResults hides it again.
+        loadingAnimation.setVisibility(View.GONE);
+
+        // Starts empty; the real rows arrive from LoadAppsTask on resume.
+        appsAdapter = new AppListAdapter(this, appList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recyclerView.setItemAnimator(new AppItemAnimator());
+        recyclerView.setAdapter(appsAdapter);
+
+        addAppButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveSelection();
+            }
+        });
+
+        appsAdapter.setListener(new ContactSelectionListener()
+        {
+            @Override
+            public void onContactChecked(int position) {
+                // Treats the position as an index into appList, which only holds because sortApps
+                // sorts that same list before it is handed to the adapter.
+                BoosterApp obj = appList.get(position);
+                obj.setFlagged(true);
+                appList.set(position, obj);
+
+            }
+
+            @Override
+            public void onContactUnchecked(int position) {
+                BoosterApp obj = appList.get(position);
+                obj.setFlagged(false);
+                appList.set(position, obj);
+
+            }
+        });
+    }
+
+
+
+    /**
+     * Walks every row. Ticked apps are inserted and all others are deleted from every table, so
+     * the stored set ends up matching the ticks.
+     */
+    private void saveSelection() {
+        for (int i = 0; i < appList.size(); i++) {
+            if (appList.get(i).isFlagged())
+            {
+
+                // Inside this branch isFlagged is true, so checkedState is always 1 and checked
+                // always true.
+                int flagged_selected = appList.get(i).isFlagged() ? 1 : 0;
+                int isEnabled = appList.get(i).isEnabled() ? 1 : 0;
+
+                AppModel dbModel = new AppModel();
+                // Stored trimmed; buildAppList matches rows back with trim and a case-insensitive
+                // compare.
+                dbModel.packageName = appList.get(i).getPackageName().trim();
+                dbModel.appName = appList.get(i).getLabel().trim();
+                dbModel.checkedState = flagged_selected;
+                dbModel.checked = flagged_selected != 0;
+                dbModel.enabledState = isEnabled;
+                dbModel.enabled = isEnabled != 0;
+
+                whitelistDb.insertApp(dbModel);
+            } else {
+                // Unselected apps are removed from every stored table
+                String packageName = appList.get(i).getPackageName();
+                whitelistDb.deleteApp(packageName);
+                whitelistDb.deleteAppEntries(packageName);
+                whitelistDb.deleteAppRecords(packageName);
+                whitelistDb.deleteAppData(packageName);
+                whitelistDb.deleteAppPreferences(packageName);
+            }
+        }
+        finish();
+    }
+
+    // Two stable sorts: selected apps first, each group ordered by label
+    private void sortApps(List<BoosterApp> mList) {
+        Collections.sort(mList, new Comparator<BoosterApp>() {
+            @Override
+            public int compare(BoosterApp o1, BoosterApp o2) {
+
+                return compareByName(o1, o2);
+            }
+
+            public int compareByName(BoosterApp o1, BoosterApp o2) {
+                // String.compareTo is case-sensitive, so "Zoom" sorts before "alarm".
+                return o1.getLabel().compareTo(o2.getLabel());
+            }
+        });
+
+        // Must run after the label sort. Collections.sort is stable, so apps with equal flags keep
+        // their label order. Example: B unticked, A and C ticked gives A, B, C after the first
+        // sort and A, C, B after this one.
+        Collections.sort(mList, new Comparator<BoosterApp>() {
+            @Override
+            public int compare(BoosterApp o1, BoosterApp o2) {
+
+                return compareByChecked(o1, o2);
+            }
+
+            public int compareByChecked(BoosterApp o1, BoosterApp o2) {
+                // Arguments are swapped so true sorts before false.
+                return Boolean.compare(o2.isFlagged(), o1.isFlagged());
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+        // Reloads on every resume, so apps installed or removed while away show up.
+        new LoadAppsTask().execute(new String[0]);
+        super.onResume();
+    }
+
+    /**
+     * Every installed app is compared with every stored row, so the cost is installed times
+     * stored. A duplicate stored row just sets the flag again.
+     */
+    public List <BoosterApp> buildAppList() {
+        appList = new ArrayList<>();
+        List<AppModel> blockedContacts = whitelistDb.getApps();
+
+        List<BoosterApp> list = getInstalledApps();
+        for (int i = 0; i < list.size(); i++) {
+
+            BoosterApp obj = list.get(i);
+            for (int j = 0; j < blockedContacts.size(); j++)
+            {
+                if (blockedContacts.get(j).packageName.trim().equalsIgnoreCase(list.get(i).getPackageName().trim()))
+                {
+                    obj.setFlagged(true);
+                }
+            }
+            appList.add(obj);
+
+        }
+        return appList;
+    }
+
+    private List<BoosterApp> getInstalledApps() {
+        List<BoosterApp> appList = new ArrayList<BoosterApp>();
+        List<PackageInfo> packInfos = getPackageManager().getInstalledPackages(0);
+        for (int i = 0; i < packInfos.size(); i++) {
+            PackageInfo p = packInfos.get(i);
+
+            // System apps never appear in the list.
+            if (!isSystemApp(p)) {
+                BoosterApp app = new BoosterApp(
+                        p.applicationInfo.packageName,
+                        p.applicationInfo.loadLabel(getPackageManager()).toString(),
+                        p.applicationInfo.loadIcon(getPackageManager()));
+
+                appList.add(app);
+            }
+        }
+        return appList;
+    }
+
+    private boolean isSystemApp(PackageInfo p) {
+        return (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    private void setupSearch(SearchView searchView) {
+        // b passes each query text to the adapter's filter and returns true; a returns false.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean b(String s) {
+                appsAdapter.getFilter().filter(s);
+                return true;
+            }
+        });
+    }
+
+    class LoadAppsTask extends AsyncTask {
+
+        private LoadAppsTask() {
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            // execute(new String[0]) passes that String[] itself as the varargs array, so this
+            // cast holds.
+            return loadApps((String[]) params);
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            // loadApps always returns null, and casting null to String succeeds.
+            showResults((String) result);
+        }
+
+
+        public String loadApps(String... args) {
+            // Runs on the worker thread; only onPreExecute and onPostExecute run on the UI thread.
+            appList = buildAppList();
+            sortApps(appList);
+            appsAdapter.setItems(appList);
+
+            return null;
+        }
+
+        public void showResults(String result) {
+            appsAdapter.e();
+            loadingAnimation.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            loadingAnimation.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Apps List");
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.b(false);
+        actionBar.a(false);
+        getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        // Lifts the default width cap so the search field can span the toolbar.
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        setupSearch(searchView);
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // The toolbar arrow goes through onBackPressed, so GamingModeState.onExit runs for it
+            // too.
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        closeActivity();
+    }
+
+    private void closeActivity() {
+        finish();
+        GamingModeState.onExit(this);
+    }
+
+}

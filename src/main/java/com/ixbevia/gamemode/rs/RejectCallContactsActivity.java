@@ -1,0 +1,480 @@
+package com.ixbevia.gamemode.rs;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.booster.AdPrefs;
+import app.booster.AppDialogs;
+import app.booster.BoosterDatabase;
+import app.booster.ContactItem;
+import app.booster.ContactSelectionListener;
+import app.booster.ContactsAdapter;
+import app.booster.GamingModeState;
+import app.booster.ScheduleItem;
+import app.booster.aex;
+import app.booster.aez;
+import app.booster.afa;
+import app.booster.afd;
+import app.booster.le;
+import app.booster.lh;
+import app.booster.li;
+import app.booster.me;
+
+public class RejectCallContactsActivity extends AppCompatActivity implements
+        le.a<Cursor> {
+    String packageName;
+    BoosterDatabase contactStore;
+    List<ContactItem> contacts = new ArrayList<>();
+    List<ContactItem> contactItems = new ArrayList<>();
+    Button addAppButton;
+    LottieAnimationView animationView;
+    RecyclerView recyclerView;
+    ContactsAdapter adapter;
+    RelativeLayout adLayout;
+    aez adRequest;
+    afd interstitialAd;
+    aez interstitialRequest;
+
+    @Override
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupViews();
+    }
+
+    private void setupViews() {
+        setContentView(R.layout.activity_contacts);
+        setupToolbar();
+        packageName = getIntent().getStringExtra(getString(R.string.pkgName));
+        contactStore = new BoosterDatabase(this);
+        contactStore.open();
+        addAppButton = (Button) findViewById(R.id.contacts_list_btn_add_app);
+        recyclerView = (RecyclerView) findViewById(R.id.contact_list_recycler);
+        animationView = (LottieAnimationView) findViewById(R.id.contacts_animation_view);
+        animationView.setVisibility(View.GONE);
+        contactItems = new ArrayList<>();
+        adapter = new ContactsAdapter(this, contactItems);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recyclerView.setItemAnimator(new me());
+        recyclerView.setAdapter(adapter);
+        // Loader id 1 is the only id a() accepts; any other id yields null.
+        le.a(this).a(1, null, this);
+        addAppButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View view) {
+                saveSelectedContacts();
+            }
+        });
+        adapter.setListener(new ContactSelectionListener() {
+            @Override
+            public void onContactChecked( int i) {
+                // The index is a position in contactItems; the item is changed in place, so the
+                // set call stores the same object back.
+                ContactItem contactItem = contactItems.get(i);
+                contactItem.setChecked(true);
+                contactItems.set(i, contactItem);
+            }
+
+            @Override
+            public void onContactUnchecked( int i) {
+                ContactItem contactItem = contactItems.get(i);
+                contactItem.setChecked(false);
+                contactItems.set(i, contactItem);
+            }
+        });
+    }
+
+    private void saveSelectedContacts() {
+        // Writes every listed contact: checked ones are added and unchecked ones removed, so the
+        // store ends up matching the screen for this package name.
+        for (int i = 0; i < contactItems.size(); i++) {
+            if (contactItems.get(i).isChecked()) {
+                ScheduleItem scheduleItem = new ScheduleItem();
+                scheduleItem.title = contactItems.get(i).getName().trim();
+                // packageName comes from the intent extra; a missing extra makes this trim throw.
+                scheduleItem.summary = packageName.trim();
+                contactStore.addRejectedContact(scheduleItem);
+            } else {
+                contactStore.removeRejectedContact(contactItems.get(i).getName(), packageName);
+            }
+        }
+        // Closes only after all adds and removes have been issued.
+        this.finish();
+    }
+
+    @Override
+    public li<Cursor> a( int loaderID, Bundle bundle) {
+        if (loaderID == 1) {
+            // Shown while contacts load; refreshList hides it again once the list is ready.
+            animationView.setVisibility(View.VISIBLE);
+            return createContactsLoader();
+        }
+        return null;
+    }
+
+    @Override
+    public void a( li<Cursor> loader,  Cursor data) {
+        contacts = readContacts(data);
+        // Sorting happens before checked flags are set by markSelectedContacts, so the
+        // checked-first pass here sees every item unchecked and only the name order has effect.
+        sortContacts(contacts);
+        // Marking against the saved store runs off the main thread; the adapter is redrawn in
+        // onPostExecute on the main thread.
+        new ContactsLoadTask().execute();
+    }
+
+    private void sortContacts( List<ContactItem> contactItems) {
+        Collections.sort(contactItems, new Comparator<ContactItem>() {
+            @Override
+            public int compare( ContactItem contactItem, ContactItem contactItem1) {
+                return compareByName(contactItem, contactItem1);
+            }
+
+            public int compareByName( ContactItem contactItem, ContactItem o2) {
+                return contactItem.getName().compareTo(o2.getName());
+            }
+        });
+        // Checked contacts first; the sort is stable, so names stay in order
+        Collections.sort(contactItems, new Comparator<ContactItem>() {
+            @Override
+            public int compare( ContactItem contactItem, ContactItem contactItem1) {
+                return compareByChecked(contactItem, contactItem1);
+            }
+
+            public int compareByChecked( ContactItem contactItem, ContactItem o2) {
+                return Boolean.compare(o2.isChecked(), contactItem.isChecked());
+            }
+        });
+    }
+
+    @Override
+    public void a( li<Cursor> loader) {
+    }
+
+    private li<Cursor> createContactsLoader() {
+        final String[] CONTACTS_SUMMARY_PROJECTION = new String[]{
+                ContactsContract.Contacts.DISPLAY_NAME
+        };
+        String sortOrder =
+                ContactsContract.Contacts.DISPLAY_NAME + " ASC";
+        Uri baseUri = ContactsContract.Contacts.CONTENT_URI;
+        return new lh(getApplicationContext(),
+                baseUri, CONTACTS_SUMMARY_PROJECTION,
+                null, new String[]{}, sortOrder);
+    }
+
+    private List<ContactItem> readContacts( Cursor data) {
+        List<ContactItem> contacts = new ArrayList<>();
+        // Starts as "0" rather than empty so the first row is never skipped; only a real contact
+        // literally named "0" at the head of the list would be dropped.
+        String oldName = "0";
+        if (data != null) {
+            try {
+                int columnNamePosition = data.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+                while (data.moveToNext()) {
+                    String name = data
+                            .getString(columnNamePosition)
+                            .replaceAll("'", " ");
+                    name = name.trim();
+                    // Drops a name equal to the one just read. This only removes duplicates
+                    // because the loader sorts by DISPLAY_NAME ascending; the compare runs after
+                    // apostrophes are replaced and spaces trimmed, so "O'Neil" and "O Neil" fold
+                    // into one.
+                    if (name.equals(oldName)) continue;
+                    contacts.add(new ContactItem(
+                            name
+                    ));
+                    System.out.println("ContactFragment.readContact ==>" + name);
+                    oldName = name;
+                }
+            } finally {
+                // The cursor is closed in every case, including when reading a row throws.
+                data.close();
+            }
+        }
+        return contacts;
+    }
+
+    public List<ContactItem> markSelectedContacts() {
+        contactItems = new ArrayList<>();
+        ContactItem contactItem;
+        List<ScheduleItem> savedContacts = contactStore.getRejectedContacts(packageName);
+        // Mutates the shared items from contacts in place, so contacts and contactItems hold the
+        // same objects after this runs.
+        for (int i = 0; i < contacts.size(); i++) {
+            contactItem = contacts.get(i);
+            for (int j = 0; j < savedContacts.size(); j++) {
+                // Matches saved titles ignoring case, while removal in saveSelectedContacts passes
+                // the name as shown, so case must agree with what the store expects for an uncheck
+                // to take effect.
+                if (savedContacts.get(j).title.equalsIgnoreCase(contacts.get(i).getName())) {
+                    contactItem.setChecked(true);
+                }
+            }
+            contactItems.add(contactItem);
+        }
+        return contactItems;
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        textView.setText("Contacts List");
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.b(false);
+        actionBar.a(false);
+        getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu( Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        MenuItem searchViewItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchViewItem.getActionView();
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        setupSearch(searchView);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected( MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    private void setupSearch(SearchView searchView) {
+        searchView.setOnQueryTextListener(new SearchView.c() {
+            @Override
+            public boolean b( String query) {
+                // Filters on each keystroke; submit returns false and is left to the default
+                // handling.
+                adapter.getFilter().filter(query);
+                return true;
+            }
+
+            @Override
+            public boolean a( String query) {
+                return false;
+            }
+        });
+    }
+
+    class ContactsLoadTask extends AsyncTask<String, String, String> {
+        private ContactsLoadTask() {
+        }
+
+        public String prepareContacts( String... newText) {
+            // Replaces contactItems with a fresh list, so the click listeners set up earlier index
+            // into this new list from here on.
+            contactItems = markSelectedContacts();
+            adapter.setContacts(contactItems);
+            return null;
+        }
+
+        public void refreshList( String strings) {
+            // Redraws the adapter on the main thread after the list was swapped in doInBackground.
+            adapter.e();
+            animationView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public String doInBackground( String... strings) {
+            return prepareContacts(strings);
+        }
+
+        @Override
+        public void onPostExecute( String s) {
+            refreshList(s);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadAds();
+    }
+
+    private void loadAds() {
+        // Order of checks: removed ads, then whether ads may show, then the EEA consent flag, and
+        // only then a request. An EEA user who has not yet answered sees the consent dialog and no
+        // ad on this resume.
+        if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
+            boolean isAdsAllowed = AppDialogs.canShowAds(this);
+            if (isAdsAllowed) {
+                boolean isGDPREnabledCountry = AdPrefs.getInstance().getBoolean("EEA_USER", false);
+                if (isGDPREnabledCountry) {
+                    boolean isThirdPartyPermissionAsked = AdPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false);
+                    if (isThirdPartyPermissionAsked) {
+                        loadAdsIfPermitted();
+                    } else {
+                        AppDialogs.showConsentDialog(this, this);
+                    }
+                } else {
+                    loadAdsIfPermitted();
+                }
+            } else {
+                hideAds();
+            }
+        } else {
+            hideAds();
+        }
+    }
+
+    private void loadAdsIfPermitted() {
+        // Ads are requested only when this flag is set; otherwise the ad area is hidden.
+        boolean isGooglePlayStoreAvaliable = AdPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+        if (isGooglePlayStoreAvaliable) {
+            showBannerAd();
+            loadInterstitialAd();
+        } else {
+            hideAds();
+        }
+    }
+
+    private void hideAds() {
+        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout.setVisibility(View.GONE);
+    }
+
+    private void showBannerAd() {
+        // "npa" = "1" asks for non-personalized ads
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
+        if (AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+            adRequest = new aez.a()
+                    .a(AdMobAdapter.class, extras)
+                    .a();
+        } else {
+            adRequest = new aez.a().a();
+        }
+        // Looked up again on each call; every resume that reaches here adds another AdView to this
+        // layout.
+        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout.setVisibility(View.VISIBLE);
+        final AdView adView = new AdView(this);
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
+        adView.a(adRequest);
+        adLayout.addView(adView);
+    }
+
+    private afa getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        // Converts pixels to dp for an adaptive banner, e.g. 1080 px at density 2.75 gives 392 dp.
+        int adWidth = (int) (widthPixels / density);
+        return afa.a(this, adWidth);
+    }
+
+    private void loadInterstitialAd() {
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            if (AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                interstitialRequest = new aez.a()
+                        .a(AdMobAdapter.class, extras)
+                        .a();
+            } else {
+                interstitialRequest = new aez.a().a();
+            }
+            interstitialAd = new afd(this);
+            interstitialAd.a(EUGeneralHelper.interstitialAdUnitId);
+            interstitialAd.a(interstitialRequest);
+            interstitialAd.a(new aex() {
+                @Override
+                public void a() {
+                }
+
+                @Override
+                public void a(int i) {
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+                }
+
+                // When the interstitial is closed the activity exits, so showing it on back ends
+                // the screen.
+                @Override
+                public void c() {
+                    super.c();
+                    exitActivity();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The default back handling runs first, so finish has already been requested before the
+        // interstitial check.
+        super.onBackPressed();
+        // A skip flag or removed ads bypasses the interstitial and exits at once.
+        if (!GamingModeState.skipInterstitial) {
+            if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
+                showInterstitialOrExit();
+            } else {
+                exitActivity();
+            }
+        } else {
+            exitActivity();
+        }
+    }
+
+    private void showInterstitialOrExit() {
+        if (interstitialAd != null) {
+            // Shows the interstitial only when it has already loaded; otherwise the activity exits
+            // without waiting.
+            if (interstitialAd.a()) {
+                interstitialAd.b();
+            } else {
+                exitActivity();
+            }
+        } else {
+            exitActivity();
+        }
+    }
+
+    private void exitActivity() {
+        finish();
+        // Called after finish so GamingModeState gets the exit for this activity.
+        GamingModeState.onExit(this);
+    }
+}

@@ -1,0 +1,586 @@
+package com.ixbevia.gamemode.rs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Process;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+import booster.AdListener;
+import app.booster.AdPrefs;
+import booster.AdRequest;
+import app.booster.AppDialogs;
+import booster.BillingClient;
+import booster.BillingClientStateListener;
+import booster.BillingFlowParams;
+import app.booster.BillingResult;
+import booster.ConsumeParams;
+import booster.ConsumeResponseListener;
+import booster.InterstitialAd;
+import booster.Purchase;
+import app.booster.PurchasesUpdatedListener;
+import booster.SkuDetails;
+import app.booster.SkuDetailsParams;
+import app.booster.SkuDetailsResponseListener;
+
+public class SplashActivity extends Activity implements PurchasesUpdatedListener{
+
+    String logTag ="SplashActivity :";
+    Typeface typeface;
+    int delaySeconds=3;
+    boolean navigatePending = false;
+    AdRequest adRequest;
+    private InterstitialAd interstitialAd;
+    private BillingClient billingClient;
+    boolean hasRemoveAdsPurchase = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Hide the status bar.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        super.onCreate(savedInstanceState);
+        initSplash();
+
+    }
+
+    private void initSplash() {
+        setContentView(R.layout.activity_splash);
+
+        typeface = Typeface.createFromAsset(this.getAssets(), EUGeneralHelper.fontPath);
+        billingClient = BillingClient.a(this)
+                .a()
+                .a(this)
+                .b();
+
+        billingClient.a(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                try {
+                    if(billingClient.a("inapp").a()!=null){
+                        if (billingClient.a("inapp").a().toString().contains(EUGeneralHelper.removeAdsSku)) {
+                            hasRemoveAdsPurchase = true;
+                        }
+                        else {
+                            hasRemoveAdsPurchase = false;
+                        }
+                    }
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onBillingServiceDisconnected() {
+
+            }
+        });
+        checkPurchases();
+
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+
+                if(hasRemoveAdsPurchase==true ){
+                    Log.e("clean12345","yes");
+                    AdPrefs.getInstance().putBoolean("REMOVE_ADS",true);
+                    navigateAfterDelay();
+                }
+                else {
+                    Log.e("clean12345","no");
+                    if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS",false)) {
+
+                        if(AppDialogs.isOnline(SplashActivity.this)) {
+
+                            if(AdPrefs.getInstance().getBoolean("ADS_CONSENT_SET",false)){
+                                loadAdWithTimeout();
+                            }
+                            else {
+                                requestConsent();
+                            }
+                        }
+                        else {
+                            navigateAfterDelay();
+                        }
+
+                    }
+                    else {
+                        navigateAfterDelay();
+                    }
+                }
+            }
+        },5000);
+    }
+
+    private void requestConsent() {
+        String deviceid;
+        deviceid = md5(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
+        ConsentInformation consentInformation = ConsentInformation.a(SplashActivity.this);
+        String[] publisherIds = {EUGeneralHelper.publisherId};
+        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void a(ConsentStatus consentStatus) {
+
+                ConsentInformation consentInformation = ConsentInformation.a(SplashActivity.this);
+
+                if (consentInformation.e()) {
+                    Log.e(logTag, "User is from EEA!");
+                    AdPrefs.getInstance().putBoolean("EEA_USER",true);
+
+                    if (consentStatus == ConsentStatus.PERSONALIZED) {
+                        Log.e("Consent Status :", "User approve PERSONALIZED Ads!");
+                        consentInformation.a(ConsentStatus.PERSONALIZED);
+                        AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
+                        AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",false);
+                        AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
+                        loadAdWithTimeout();
+                    }
+                    else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                        Log.e(logTag, "User approve NON_PERSONALIZED Ads!");
+                        consentInformation.a(ConsentStatus.NON_PERSONALIZED);
+                        AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
+                        AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",true);
+                        AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
+                        loadAdWithTimeout();
+                    }
+
+                    else if (consentStatus == ConsentStatus.UNKNOWN) {
+                        Log.e(logTag, "User has neither granted nor declined consent!");
+                        showConsentDialog(false);
+                    }
+                } else {
+                    Log.e(logTag, "User is not from EEA!");
+                    AdPrefs.getInstance().putBoolean("EEA_USER",false);
+                    loadAdWithTimeout();
+                }
+            }
+            @Override
+            public void a(String errorDescription) {
+                Log.e("Consent Status :", "Status Failed :" + errorDescription);
+
+                if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS",false)) {
+                    loadAdWithTimeout();
+                }else {
+                    navigateAfterDelay();
+                }
+            }
+        });
+    }
+
+    public static final String md5(final String toEncrypt) {
+        try {
+            final MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(toEncrypt.getBytes());
+            final byte[] bytes = digest.digest();
+            final StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < bytes.length; i++) {
+                String s = Integer.toHexString(bytes[i] & 0xFF);
+                while (s.length() < 2)
+                {
+                    s = "0" + s;
+                }
+                sb.append(s);
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+
+    public void showConsentDialog(boolean cancel) {
+
+        final Dialog dialog = new Dialog(this, R.style.TransparentBackground);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.eu_consent_custom);
+        dialog.setCancelable(cancel);
+
+        TextView txt_appname = (TextView) dialog.findViewById(R.id.eudialog_txt_appname);
+        TextView txt_care = (TextView) dialog.findViewById(R.id.eudialog_txt_care);
+        TextView txt_askcontinue = (TextView) dialog.findViewById(R.id.eudialog_txt_askcontinue);
+        TextView txt_desc = (TextView) dialog.findViewById(R.id.eudialog_txt_desc);
+        TextView txt_learnmore = (TextView) dialog.findViewById(R.id.eudialog_lbl_learnmore);
+        TextView txt_continue = (TextView) dialog.findViewById(R.id.eudialog_lbl_continue);
+        TextView txt_irrelevant = (TextView) dialog.findViewById(R.id.eudialog_lbl_irrelevant);
+        TextView txt_removeads = (TextView) dialog.findViewById(R.id.eudialog_lbl_removeads);
+        TextView txt_exit = (TextView) dialog.findViewById(R.id.eudialog_lbl_exit);
+
+        txt_appname.setTypeface(typeface);
+        txt_care.setTypeface(typeface);
+        txt_askcontinue.setTypeface(typeface);
+        txt_desc.setTypeface(typeface);
+        txt_learnmore.setTypeface(typeface);
+        txt_continue.setTypeface(typeface);
+        txt_irrelevant.setTypeface(typeface);
+        txt_removeads.setTypeface(typeface);
+        txt_exit.setTypeface(typeface);
+
+        RelativeLayout rel_continue = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_continue);
+        RelativeLayout rel_irrelevant = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_irrelevant);
+        RelativeLayout rel_removeads = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_removeads);
+        RelativeLayout rel_exit = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_exit);
+
+        txt_appname.setText(getResources().getString(R.string.app_name));
+        txt_care.setText("We care about your privacy & data security.We keep this app free by showing ads.");
+        txt_askcontinue.setText("This app uses your data to serve you personalized ads.");
+        
+        txt_desc.setText("You need to click 'yes, continue' to use this app else you can pay for ad free version.Without your consent you will not be able to use this app.");
+        txt_learnmore.setText("Privacy & Policy\nHow App & our partners uses your data!");
+
+        rel_continue.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                dialog.cancel();
+                AppDialogs.showMessage(SplashActivity.this,"Thank you for continue to see personalize ads!");
+                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.PERSONALIZED);
+                AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
+                AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",false);
+                AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
+                loadAdWithTimeout();
+            }
+        });
+
+        rel_irrelevant.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.cancel();
+                AppDialogs.showMessage(SplashActivity.this,"Thank you for continue to see non-personalize ads!");
+                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.NON_PERSONALIZED);
+                AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
+                AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",true);
+                AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
+                loadAdWithTimeout();
+            }
+        });
+
+        rel_removeads.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.cancel();
+                purchaseRemoveAds();
+            }
+        });
+
+        rel_exit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.cancel();
+                exitApp();
+            }
+        });
+
+        txt_learnmore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy-policy.example/privacy_policy.html"));
+                startActivity(intent);
+            }
+        });
+
+        dialog.show();
+
+    }
+
+    private void purchaseRemoveAds() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(EUGeneralHelper.removeAdsSku);
+
+        SkuDetailsParams.Builder params = SkuDetailsParams.d();
+        params.a(skuList).a("inapp");
+
+        billingClient.a(params.a(), new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+
+                if (skuDetailsList == null) {
+                    return;
+                }
+
+                for(SkuDetails skuDetails : skuDetailsList){
+
+                    String sku = skuDetails.a();
+                    String price = skuDetails.d();
+
+                    if(EUGeneralHelper.removeAdsSku.equals(sku)){
+                        BillingFlowParams flowParams = BillingFlowParams.l()
+                                .a(skuDetails)
+                                .a();
+
+                        billingClient.a(SplashActivity.this,flowParams).a();
+
+                    }
+                }
+            }
+        });
+
+    }
+
+    private void checkPurchases() {
+        Purchase.Result result = billingClient.a("inapp");
+
+        if(result!=null){
+            List<Purchase> purchases = result.a();
+            if(purchases==null){
+                return;
+            }
+            else  if(!purchases.isEmpty()){
+
+                for(Purchase purchase : purchases){
+                    if(purchase.a().equals(EUGeneralHelper.removeAdsSku)){
+                        AdPrefs.getInstance().putBoolean("REMOVE_ADS",true);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.a() == 0
+                && purchases != null) {
+            for (Purchase purchase : purchases) {
+
+                handlePurchase(purchase);
+            }
+        }
+        else if (billingResult.a() == 1) {
+            // Handle an error caused by a user cancelling the purchase flow.
+            Log.d(logTag,"User Canceled" + billingResult.a());
+        } else if (billingResult.a() == 7) {
+
+            AdPrefs.getInstance().putBoolean("REMOVE_ADS", true);
+        }
+    }
+
+    private void handlePurchase(Purchase purchase) {
+
+        if (purchase.c() == 1) {
+
+
+            ConsumeResponseListener listener = new ConsumeResponseListener() {
+                @Override
+                public void onConsumeResponse(BillingResult billingResult) {
+
+                    Log.e("result",billingResult.a() +"::"+ billingResult.b());
+
+                    if(billingResult.a()==0){
+
+                        AdPrefs.getInstance().putBoolean("REMOVE_ADS",true);
+                        navigateAfterDelay();
+                    }
+                }
+            };
+
+            if (!purchase.d()) {
+
+                ConsumeParams consumeParams =
+                        ConsumeParams.c()
+                                .a(purchase.b())
+                                .a();
+                billingClient.a(consumeParams, listener);
+
+            } else {
+
+                if(purchase.a().equals(EUGeneralHelper.removeAdsSku)){
+
+                    AdPrefs.getInstance().putBoolean("REMOVE_ADS",true);
+                    navigateAfterDelay();
+                }
+            }
+        }
+    }
+
+    private void loadAdWithTimeout() {
+        // Fall back to navigation if the ad has not been shown after 15 seconds
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (navigatePending) {
+                    finishAndNavigate();
+                }
+            }
+        }, 15000);
+
+        loadInterstitialAd();
+    }
+
+    private void navigateAfterDelay() {
+        EUGeneralHelper.splashFinished =true ;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishAndNavigate();
+            }
+        }, delaySeconds * 1000);
+    }
+
+    private void loadInterstitialAd() {
+
+        Bundle extras = new Bundle();
+
+        extras.putString("npa", "1");
+
+        if(AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS",false)){
+
+              adRequest = new  AdRequest.Builder()
+                      .a(AdMobAdapter.class, extras)
+                      .a();
+        }
+        else {
+
+            adRequest =  new   AdRequest.Builder().a();
+
+        }
+
+        interstitialAd = new InterstitialAd(SplashActivity.this);
+        interstitialAd.a(EUGeneralHelper.interstitialAdUnitId);
+        interstitialAd.a( adRequest);
+        navigatePending = true;
+
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (interstitialAd.a()&& navigatePending) {
+                    navigateToNextScreen();
+                    navigatePending = false;
+                    interstitialAd.b();
+                    overridePendingTransition(0, 0);
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                EUGeneralHelper.splashFinished =true;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (navigatePending) {
+                            finishAndNavigate();
+                        }
+                    }
+                }, 3000);
+
+            }
+
+            @Override
+            public void onAdClosed() {
+                EUGeneralHelper.splashFinished =true;
+                SplashActivity.this.finish();
+
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+        });
+    }
+
+    private void navigateToNextScreen() {
+        navigatePending = false;
+        if (hasNotificationAccess() && canWriteSettings()) {
+            openStartActivity();
+        } else if (!hasNotificationAccess() && !canWriteSettings()) {
+            openNotificationAccess();
+        } else if (hasNotificationAccess() && !canWriteSettings()) {
+            openOverwriteManager();
+        }
+    }
+
+    private void finishAndNavigate() {
+        navigatePending=false;
+        if(hasNotificationAccess()  && canWriteSettings()) {
+            openStartActivity();
+        }
+        else if (!hasNotificationAccess() && !canWriteSettings())
+        {
+            openNotificationAccess();
+        }
+        else  if (hasNotificationAccess() && !canWriteSettings())
+        {
+            openOverwriteManager();
+        }
+        finish();
+    }
+
+    private void openStartActivity() {
+        Intent intent = new Intent(this, StartActivity.class);
+        startActivity(intent);
+    }
+
+    private void openNotificationAccess() {
+            Intent mIntent1 = new Intent( this, NotificationAccessActivity.class);
+            startActivity(mIntent1);
+    }
+
+    private void openOverwriteManager() {
+        Intent mIntent1 = new Intent( this,ManageOverWriteActivity.class);
+        startActivity(mIntent1);
+    }
+
+    private boolean hasNotificationAccess() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+            return true;
+
+        String string = Settings.Secure.getString(getContentResolver(),
+                "enabled_notification_listeners");
+        return string != null && string.contains(getApplicationContext().getPackageName());
+    }
+
+    private boolean canWriteSettings()
+    {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this);
+    }
+
+    @Override
+    public void  onBackPressed(){
+
+        super.onBackPressed();
+        exitApp();
+
+    }
+
+    private void exitApp(){
+        moveTaskToBack(true);
+        finish();
+        Process.killProcess(Process.myPid());
+        System.exit(0);
+
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.ixbevia.gamemode.rs.firebase;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import com.ixbevia.gamemode.rs.services.AppLaunchService;
+
+import common.ContextHelper;
+import app.booster.SettingsStore;
+
+/**
+ * Handles the restart broadcast by starting both notify services again, plus AppLaunchService when
+ * auto mode is on.
+ */
+public class RestartReceiver extends BroadcastReceiver {
+    Context context = null;
+    @Override
+    public void onReceive(Context context_ret, Intent intent) {
+        Log.e("Restart Receiver :: ", "Service Restarted...");
+        context = context_ret;
+        Intent intent1 = new Intent(context, MorningNotifyService.class);
+        Intent intent2 = new Intent(context, EveningNotifyService.class);
+        Intent intent3 = new Intent(context, AppLaunchService.class);
+
+        // AppLaunchService is started only when auto mode is enabled in SettingsStore.
+        boolean autoAppLaunch = SettingsStore.isAutoMode(context);
+        // From Android O onwards services are started through ContextHelper.startForegroundService
+        // instead of startService.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            ContextHelper.startForegroundService(context, intent1);
+            ContextHelper.startForegroundService(context, intent2);
+            if (autoAppLaunch) {
+                ContextHelper.startForegroundService(context, intent3);
+            }
+        } else {
+            context.startService(intent1);
+            context.startService(intent2);
+            if (autoAppLaunch) {
+                context.startService(intent3);
+            }
+        }
+
+    }
+}

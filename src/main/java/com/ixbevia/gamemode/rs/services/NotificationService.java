@@ -1,0 +1,228 @@
+package com.ixbevia.gamemode.rs.services;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.content.Intent;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+
+import java.util.List;
+
+import app.booster.BoosterDatabase;
+import app.booster.ProfileItem;
+import app.booster.RuleItem;
+import app.booster.SettingsStore;
+
+@SuppressLint("NewApi")
+
+public class NotificationService extends NotificationListenerService
+{
+    BoosterDatabase databaseHelper;
+
+    /**
+     * These lists keep the last non-empty result, so they can hold rules from an earlier chosen
+     * app.
+     */
+    List<RuleItem> allowedPackages;
+    List<ProfileItem> blockedTitles;
+
+    @Override
+    public void onListenerConnected()
+    {
+        super.onListenerConnected();
+    }
+
+    //Init variable
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        databaseHelper =new BoosterDatabase(this);
+        databaseHelper.openWritable();
+
+        // Starts this service explicitly on creation.
+        startService(new Intent(this, NotificationService.class));
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn)
+    {
+        super.onNotificationPosted(sbn);
+        // Filtering runs only while gaming mode has turned on notification access.
+        if(SettingsStore.isNotificationAccess(this))
+        {
+            try
+            {
+                String selectedApp = SettingsStore.getChosenApp(this);
+
+                if(databaseHelper != null)
+                {
+                    Log.e("--->", databaseHelper.getNotifyAppsBySource(selectedApp).size() + "--" + selectedApp);
+
+                    // With no stored apps and no stored contacts for the chosen app, every posted
+                    // notification is cancelled.
+                    if(databaseHelper.getNotifyAppsBySource(selectedApp).size() == 0 &&
+                            databaseHelper.getNotifyContactsBySource(selectedApp).size() == 0)
+                    {
+                        cancelNotification(sbn.getKey());
+                    }
+
+                    if(databaseHelper.getNotifyAppsBySource(selectedApp).size() != 0)
+                    {
+                        allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
+                    }
+
+                    if(databaseHelper.getNotifyContactsBySource(selectedApp).size() != 0)
+                    {
+                        blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
+                    }
+
+                    // Every active notification is checked, but cancelling always targets the one
+                    // that was just posted.
+                    for (StatusBarNotification statusBarNotification : getActiveNotifications())
+                    {
+                        if (statusBarNotification.getNotification().extras != null)
+                        {
+                            String packageName = statusBarNotification.getPackageName();
+                            CharSequence receivedTitle = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+                            // A notification with extras but no title throws here, and the catch
+                            // below swallows the exception.
+                            String packageTitle = receivedTitle.toString();
+
+                            Log.e("--->", packageName + "---" + packageTitle);
+
+                            for (int i = 0; i < allowedPackages.size(); i++)
+                            {
+                                // A package-name match returns early and keeps the posted
+                                // notification. Each entry checked before a match cancels it.
+                                if (packageName.equalsIgnoreCase(allowedPackages.get(i).title.trim()))
+                                {
+                                    Log.e("--->", packageName + "--Sa" + allowedPackages.get(i).title.trim());
+                                    return;
+                                }
+                                else
+                                {
+                                    cancelNotification(sbn.getKey());
+                                }
+                            }
+
+                            for (int j = 0; j< blockedTitles.size(); j++)
+                            {
+                                // Titles are compared case-insensitively with stored contact
+                                // titles. A match returns early and keeps the notification.
+                                if (packageTitle.equalsIgnoreCase(blockedTitles.get(j).title.trim()))
+                                {
+                                    Log.e("--->", packageTitle + "--Sa");
+                                    return;
+                                }
+                                else
+                                {
+                                    cancelNotification(sbn.getKey());
+                                }
+                            }
+                        }
+                    }
+                }
+                else
+                {
+                    cancelNotification(sbn.getKey());
+                }
+            }
+            catch (Exception ex)
+            {
+
+            }
+        }
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn, RankingMap rankingMap)
+    {
+        super.onNotificationPosted(sbn, rankingMap);
+
+        if(SettingsStore.isNotificationAccess(this))
+        {
+            try
+            {
+                String selectedApp = SettingsStore.getChosenApp(this);
+
+                if (databaseHelper != null)
+                {
+                    if(databaseHelper.getNotifyAppsBySource(selectedApp).size() == 0 &&
+                            databaseHelper.getNotifyContactsBySource(selectedApp).size() == 0)
+                    {
+                        cancelNotification(sbn.getKey());
+                    }
+
+                    if (databaseHelper.getNotifyAppsBySource(selectedApp).size() != 0)
+                    {
+                        allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
+                    }
+
+                    if(databaseHelper.getNotifyContactsBySource(selectedApp).size() != 0)
+                    {
+                        blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
+                    }
+
+                    for (StatusBarNotification statusBarNotification : getActiveNotifications())
+                    {
+                        if (statusBarNotification.getNotification().extras != null)
+                        {
+                            String packageName = statusBarNotification.getPackageName();
+                            CharSequence receivedTitle = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+                            String packageTitle = receivedTitle.toString();
+
+                            // A null list, when no rules were ever loaded, throws, and the catch
+                            // below ends the handling quietly.
+                            for (int i = 0; i < allowedPackages.size(); i++)
+                            {
+                                if (packageName.equalsIgnoreCase(allowedPackages.get(i).title.trim()))
+                                {
+                                    return;
+                                }
+                                else
+                                {
+                                    cancelNotification(sbn.getKey());
+                                }
+                            }
+
+                            for (int j = 0; j< blockedTitles.size(); j++)
+                            {
+                                if (packageTitle.equalsIgnoreCase(blockedTitles.get(j).title.trim()))
+                                {
+                                    return;
+                                }
+                                else
+                                {
+                                    cancelNotification(sbn.getKey());
+                                }
+                            }
+                        }
+                    }
+                }
+                else
+                {
+                    cancelNotification(sbn.getKey());
+                }
+            }
+            catch (Exception ex)
+            {
+
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn)
+    {
+        super.onNotificationRemoved(sbn);
+    }
+}
