@@ -198,13 +198,13 @@ public class AppDialogs {
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
 
-        String[] publisherIds = {EUGeneralHelper.publisherId};
+        String[] publisherIds = {EUGeneralHelper.fourthDefaultString};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
 
-                if(ConsentInformation.getInstance(context).e()){
+                if(ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()){
                     Log.e(logTag,"User is from EEA!");
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         // User approve personalize ads
@@ -254,13 +254,13 @@ public class AppDialogs {
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
 
-        String[] publisherIds = {EUGeneralHelper.publisherId};
+        String[] publisherIds = {EUGeneralHelper.fourthDefaultString};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
 
-                if(ConsentInformation.getInstance(context).e()){
+                if(ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()){
                     Log.e(logTag,"User is from EEA!");
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         // User approve personalize ads

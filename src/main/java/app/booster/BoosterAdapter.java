@@ -151,7 +151,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                 view.startAnimation(pressAnimation);
                 // The position is read when the button is clicked, not taken from the bind, so it
                 // stays current after earlier rows are removed.
-                int selectedPosition = holder.g();
+                int selectedPosition = holder.getAdapterPosition();
                 showRemoveDialog(selectedPosition);
             }
         });
@@ -222,14 +222,14 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                                 {
                                     BoosterProfile appBoosterProfile = appStore.getSettings(sel.getPackageName()).get(0);
                                     BoosterProfile globalBoosterProfile;
-                                    if (appBoosterProfile.enabled)
+                                    if (appBoosterProfile.gameModeEnabled)
                                     {
                                         applyProfile(appBoosterProfile);
                                     }
                                     else if (appStore.getSettings(context.getString(R.string.global)).size() != 0)
                                     {
                                         globalBoosterProfile = appStore.getSettings(context.getString(R.string.global)).get(0);
-                                        if (globalBoosterProfile.enabled)
+                                        if (globalBoosterProfile.gameModeEnabled)
                                             applyProfile(globalBoosterProfile);
                                     }
                                     else
@@ -243,7 +243,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                                 else if (appStore.getSettings(context.getString(R.string.global)).size() != 0)
                                 {
                                     global = appStore.getSettings(context.getString(R.string.global)).get(0);
-                                    if (global.enabled)
+                                    if (global.gameModeEnabled)
                                         applyProfile(global);
                                 }
                                 else
@@ -276,7 +276,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
             @Override
             public void onClick(View view) {
                 view.startAnimation(pressAnimation);
-                GamingModeState.active = false;
+                GamingModeState.openedGlobalSettings = false;
                 Intent intent = new Intent(context, AppSettingsActivity.class);
                 intent.putExtra(context.getString(R.string.pkgName), sel.getPackageName());
                 intent.putExtra(context.getString(R.string.appname), sel.getLabel());
@@ -310,7 +310,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
 
     /**
      * Wi-Fi is always set from the profile. Brightness, ring and media volume change only when
-     * their own flag is on. The stored SettingsStore values are always overwritten. chosenApp must
+     * their own flag is on. The stored SettingsStore values are always overwritten. pkgName must
      * be non-null because it is trimmed.
      */
     public void applyProfile(BoosterProfile appStoreSettings)
@@ -324,9 +324,9 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
 
         if (appStoreSettings.brightnessEnabled)
         {
-            Log.e("Brightness Value:", String.valueOf(appStoreSettings.brightness));
+            Log.e("Brightness Value:", String.valueOf(appStoreSettings.brightnessValue));
             // Writing system brightness requires the WRITE_SETTINGS permission.
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness", appStoreSettings.brightness);
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness", appStoreSettings.brightnessValue);
         }
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -335,26 +335,26 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
         {
             if (audioManager != null)
             {
-                Log.e("Ringtone Value:", String.valueOf(appStoreSettings.ringtoneVolume));
+                Log.e("Ringtone Value:", String.valueOf(appStoreSettings.ringtoneValue));
                 // Flags 0 changes the volume without showing the volume UI or playing a sound.
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, appStoreSettings.ringtoneVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, appStoreSettings.ringtoneValue, 0);
             }
         }
 
         if (appStoreSettings.mediaEnabled)
         {
             if (audioManager != null) {
-                Log.e("Media Value:", String.valueOf(appStoreSettings.mediaVolume));
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, appStoreSettings.mediaVolume, 0);
+                Log.e("Media Value:", String.valueOf(appStoreSettings.mediaValue));
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, appStoreSettings.mediaValue, 0);
             }
         }
 
-        if (appStoreSettings.killBackground)
+        if (appStoreSettings.clearAppsEnabled)
             killBackgroundApps();
 
-        SettingsStore.setNotificationAccess(appStoreSettings.notificationAccess, context);
-        SettingsStore.setAutoReject(appStoreSettings.autoReject, context);
-        SettingsStore.setChosenApp(appStoreSettings.chosenApp.trim(), context);
+        SettingsStore.setNotificationAccess(appStoreSettings.notifyEnabled, context);
+        SettingsStore.setAutoReject(appStoreSettings.autoRejectEnabled, context);
+        SettingsStore.setChosenApp(appStoreSettings.pkgName.trim(), context);
         AppDialogs.showShortToast(context, "Gaming mode enabled!");
     }
 
@@ -415,7 +415,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                     // normally at position itself.
                     int index = apps.indexOf(sel);
                     removeApp(index);
-                    d(position);
+                    notifyItemChanged(position);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -447,7 +447,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
         if (apps.contains(sel))
         {
             apps.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 }

@@ -465,7 +465,7 @@ public class BoosterDatabase {
      * Returns a list, although a package normally has at most one row. If duplicates exist, every
      * matching row is returned in table order.
      */
-    public List getSettings(String str) {
+    public List<BoosterProfile> getSettings(String str) {
         List arrayList = new ArrayList();
 
         try {

@@ -9,6 +9,11 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.StateSet;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.res.TypedArrayUtils;
+
+import com.ixbevia.gamemode.rs.R;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -96,7 +101,7 @@ class SelectorDrawable extends ContainerDrawable {
     public void inflate(Context context, Resources r, XmlPullParser parser,
                         AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
 		
-        TypedArray a = TypedArrayHelper.obtainAttributes(r, theme, attrs,
+        TypedArray a = TypedArrayUtils.obtainAttributes(r, theme, attrs,
                 R.styleable.StateListDrawable);
 
         setVisible(a.getBoolean(
@@ -159,7 +164,7 @@ class SelectorDrawable extends ContainerDrawable {
                 continue;
             }
 
-            final TypedArray a = TypedArrayHelper.obtainAttributes(r, theme, attrs,
+            final TypedArray a = TypedArrayUtils.obtainAttributes(r, theme, attrs,
                     R.styleable.StateListDrawableItem);
             Drawable dr = null;
             int drawableRes = a.getResourceId(
@@ -169,7 +174,7 @@ class SelectorDrawable extends ContainerDrawable {
             // A resource ID of 0 or -1 means there is no drawable attribute, so the drawable must
             // come from a child tag.
             if (drawableRes > 0) {
-                dr = ResourceManager.get().getDrawable(context, drawableRes);
+                dr = ResourceManagerInternal.get().getDrawable(context, drawableRes);
             }
             a.recycle();
 

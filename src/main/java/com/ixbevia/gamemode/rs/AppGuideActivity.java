@@ -19,10 +19,10 @@ import com.google.android.gms.ads.AdView;
 import app.booster.AdPrefs;
 import app.booster.AppDialogs;
 import app.booster.GamingModeState;
-import app.booster.aex;
-import app.booster.aez;
-import app.booster.afa;
-import app.booster.afd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Static help screen. Ads are decided on every resume from stored prefs, and back press either
@@ -38,9 +38,9 @@ public class AppGuideActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with GamingModeState.onActivityFinish in exitGuide, so every path that ends the
+        // Paired with GamingModeState.exit in exitGuide, so every path that ends the
         // guide should go through exitGuide.
-        GamingModeState.onActivityStart(this);
+        GamingModeState.enter(this);
         initGuideViews();
     }
 
@@ -60,9 +60,9 @@ public class AppGuideActivity extends AppCompatActivity {
         mTitle.setText("App Guide");
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(false);
-        getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back_arrow);
     }
 
     @Override
@@ -136,9 +136,9 @@ public class AppGuideActivity extends AppCompatActivity {
         adLayout.setVisibility(View.GONE);
     }
 
-    aez bannerAdRequest;
-    afd interstitialAd;
-    aez interstitialAdRequest;
+    AdRequest bannerAdRequest;
+    InterstitialAd interstitialAd;
+    AdRequest interstitialAdRequest;
 
     RelativeLayout adLayout;
 
@@ -148,17 +148,17 @@ public class AppGuideActivity extends AppCompatActivity {
         Bundle b = new Bundle();
         b.putString("npa", "1");
         if(AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)){
-            bannerAdRequest = new aez.a().a(AdMobAdapter.class,b).a();
+            bannerAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,b).build();
         }else {
-            bannerAdRequest = new aez.a().a();
+            bannerAdRequest = new AdRequest.Builder().build();
         }
 
         adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
         AdView bannerAdView = new AdView(this);
-        bannerAdView.setAdSize(afa.e);
-        bannerAdView.setAdUnitId(EUGeneralHelper.stringSlotG);
-        bannerAdView.a(bannerAdRequest);
+        bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        bannerAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
+        bannerAdView.loadAd(bannerAdRequest);
         adLayout.addView(bannerAdView);
     }
 
@@ -167,36 +167,36 @@ public class AppGuideActivity extends AppCompatActivity {
             Bundle b = new Bundle();
             b.putString("npa", "1");
             if(AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)){
-                interstitialAdRequest = new aez.a().a(AdMobAdapter.class,b).a();
+                interstitialAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,b).build();
             }else {
-                interstitialAdRequest = new aez.a().a();
+                interstitialAdRequest = new AdRequest.Builder().build();
             }
 
-            interstitialAd = new afd(this);
-            interstitialAd.a(EUGeneralHelper.stringSlotH);
-            interstitialAd.a(interstitialAdRequest);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(EUGeneralHelper.secondDefaultString);
+            interstitialAd.loadAd(interstitialAdRequest);
 
-            // Only the c() override ends the guide. The other overrides are empty or just call
+            // Only the onAdClosed() override ends the guide. The other overrides are empty or just call
             // super.
-            interstitialAd.a(new aex() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     exitGuide();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         } catch (Exception e) {
@@ -218,11 +218,11 @@ public class AppGuideActivity extends AppCompatActivity {
 
     private void showInterstitialOrExit(){
         // Null means the interstitial was never set up (ads removed, offline, consent pending or
-        // not a store user). If b() is called instead, the guide is closed by the listener's c()
+        // not a store user). If show() is called instead, the guide is closed by the listener's onAdClosed()
         // callback, not here.
         if(interstitialAd!=null){
-            if(interstitialAd.a()){
-                interstitialAd.b();
+            if(interstitialAd.isLoaded()){
+                interstitialAd.show();
             }else{
                 exitGuide();
             }
@@ -233,7 +233,7 @@ public class AppGuideActivity extends AppCompatActivity {
 
     private void exitGuide() {
         finish();
-        GamingModeState.onActivityFinish(this);
+        GamingModeState.exit(this);
     }
 
 }

@@ -23,15 +23,15 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.ixbevia.gamemode.rs.customviews.SwitchButton;
 
-import common.AdCallback;
+import com.google.android.gms.ads.AdListener;
 import app.booster.AdPrefs;
-import common.AdRequest;
-import common.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import app.booster.AppDialogs;
 import app.booster.BoosterDatabase;
 import app.booster.BoosterProfile;
 import app.booster.GamingModeState;
-import common.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 import app.booster.SettingsStore;
 
 /**
@@ -55,7 +55,7 @@ public class AppSettingsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GamingModeState.init(this);
+        GamingModeState.enter(this);
         setupViews();
 
     }
@@ -123,49 +123,49 @@ public class AppSettingsActivity extends AppCompatActivity {
             appSettings = (BoosterProfile) settingsManager.getSettings(packageName).get(0);
             // Runs before the switches are set, so the enabled state follows the stored game-mode
             // flag rather than the switch state.
-            setEnabledRecursive(parentLayout,appSettings.isGameModeEnabled());
+            setEnabledRecursive(parentLayout,appSettings.gameModeEnabled);
 
-            wifiSwitch.setChecked(appSettings.isWifiEnabled());
-            brightnessSwitch.setChecked(appSettings.isBrightnessEnabled());
+            wifiSwitch.setChecked(appSettings.wifiEnabled);
+            brightnessSwitch.setChecked(appSettings.brightnessEnabled);
             // Brightness is kept on a 0 to 255 scale, so the max is set before setProgress;
             // otherwise a level above the default max of 100 would be clamped.
             brightnessSeekBar.setMax(255);
-            if (appSettings.isBrightnessEnabled()) {
-                brightnessSeekBar.setProgress(appSettings.getBrightnessLevel());
+            if (appSettings.brightnessEnabled) {
+                brightnessSeekBar.setProgress(appSettings.brightnessValue);
                 brightnessSeekBar.setVisibility(View.VISIBLE);
             } else {
                 brightnessSeekBar.setVisibility(View.GONE);
             }
 
-            ringtoneSwitch.setChecked(appSettings.isRingtoneEnabled());
-            if (appSettings.isRingtoneEnabled()) {
-                ringtoneSeekBar.setProgress(appSettings.getRingtoneLevel());
+            ringtoneSwitch.setChecked(appSettings.ringtoneEnabled);
+            if (appSettings.ringtoneEnabled) {
+                ringtoneSeekBar.setProgress(appSettings.ringtoneValue);
                 ringtoneSeekBar.setVisibility(View.VISIBLE);
             } else {
                 ringtoneSeekBar.setVisibility(View.GONE);
             }
 
-            mediaSwitch.setChecked(appSettings.isMediaEnabled());
-            if (appSettings.isMediaEnabled()) {
-                mediaSeekBar.setProgress(appSettings.getMediaLevel());
+            mediaSwitch.setChecked(appSettings.mediaEnabled);
+            if (appSettings.mediaEnabled) {
+                mediaSeekBar.setProgress(appSettings.mediaValue);
                 mediaSeekBar.setVisibility(View.VISIBLE);
             } else {
                 mediaSeekBar.setVisibility(View.GONE);
             }
 
-            autoRejectSwitch.setChecked(appSettings.isAutoRejectEnabled());
+            autoRejectSwitch.setChecked(appSettings.autoRejectEnabled);
 
-            notificationSwitch.setChecked(appSettings.isNotifyEnabled());
+            notificationSwitch.setChecked(appSettings.notifyEnabled);
 
-            clearAppsSwitch.setChecked(appSettings.isClearAppsEnabled());
+            clearAppsSwitch.setChecked(appSettings.clearAppsEnabled);
 
             // These setChecked calls run before any listener is attached further down, so loading
             // values does not write them back to the database.
-            gameModeSwitch.setChecked(appSettings.isGameModeEnabled());
+            gameModeSwitch.setChecked(appSettings.gameModeEnabled);
 
 
             // The contact and app whitelist rows stay visible only while their feature is on.
-            if (appSettings.isNotifyEnabled()) {
+            if (appSettings.notifyEnabled) {
                 expand(notifyContactsLayout);
                 expand(notifyAppsLayout);
             } else {
@@ -173,7 +173,7 @@ public class AppSettingsActivity extends AppCompatActivity {
                 collapse(notifyAppsLayout);
             }
 
-            if (appSettings.isAutoRejectEnabled()) {
+            if (appSettings.autoRejectEnabled) {
                 expand(rejectContactsLayout);
             } else {
                 collapse(rejectContactsLayout);
@@ -222,18 +222,18 @@ public class AppSettingsActivity extends AppCompatActivity {
                 // handler creates the profile first.
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
-                    appSettings.setPackageName(packageName.trim());
+                    appSettings.pkgName = packageName.trim();
                 }
                 if (isChecked) {
                     // Every feature stores both an int mode (1/0) and a boolean flag. Both are set
                     // together so the two never disagree.
-                    appSettings.setGameMode(1);
+                    appSettings.gameMode = 1;
                 } else {
-                    appSettings.setGameMode(0);
+                    appSettings.gameMode = 0;
                 }
-                appSettings.setGameModeEnabled(isChecked);
+                appSettings.gameModeEnabled = isChecked;
                 settingsManager.saveGameMode(appSettings);
-                settingsManager.setAppAdded(packageName, isChecked);
+                settingsManager.setAppGameMode(packageName, isChecked);
                 setEnabledRecursive(parentLayout,isChecked);
                 if (packageName.equalsIgnoreCase(getString(R.string.global))){
                     SettingsStore.setGlobalSettings(isChecked, AppSettingsActivity.this);
@@ -247,13 +247,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
                 }
-                appSettings.setPackageName(packageName.trim());
+                appSettings.pkgName = packageName.trim();
                 if (isChecked) {
-                    appSettings.setClearAppsMode(1);
+                    appSettings.isClearApps = 1;
                 } else {
-                    appSettings.setClearAppsMode(0);
+                    appSettings.isClearApps = 0;
                 }
-                appSettings.setClearAppsEnabled(isChecked);
+                appSettings.clearAppsEnabled = isChecked;
                 settingsManager.saveClearApps(appSettings);
             }
         });
@@ -265,13 +265,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                     appSettings = new BoosterProfile();
                 }
 
-                appSettings.setPackageName(packageName.trim());
+                appSettings.pkgName = packageName.trim();
                 if (isChecked) {
-                    appSettings.setWifiMode(1);
+                    appSettings.wifi = 1;
                 } else {
-                    appSettings.setWifiMode(0);
+                    appSettings.wifi = 0;
                 }
-                appSettings.setWifiEnabled(isChecked);
+                appSettings.wifiEnabled = isChecked;
                 settingsManager.saveWifi(appSettings);
             }
         });
@@ -281,17 +281,17 @@ public class AppSettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
-                    appSettings.setPackageName(packageName.trim());
+                    appSettings.pkgName = packageName.trim();
                     // A fresh profile starts at level 0, so switching brightness on before moving
                     // the bar saves a zero level.
-                    appSettings.setBrightnessLevel(0);
+                    appSettings.brightnessValue = 0;
                 }
                 if (isChecked) {
-                    appSettings.setBrightnessMode(1);
+                    appSettings.isBrightness = 1;
                 } else {
-                    appSettings.setBrightnessMode(0);
+                    appSettings.isBrightness = 0;
                 }
-                appSettings.setBrightnessEnabled(isChecked);
+                appSettings.brightnessEnabled = isChecked;
                 // Repeats the 255 max because the bar may never have been set up when no stored
                 // profile existed.
                 brightnessSeekBar.setMax(255);
@@ -311,16 +311,16 @@ public class AppSettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
-                    appSettings.setPackageName(packageName.trim());
-                    appSettings.setRingtoneLevel(0);
+                    appSettings.pkgName = packageName.trim();
+                    appSettings.ringtoneValue = 0;
 
                 }
                 if (isChecked) {
-                    appSettings.setRingtoneMode(1);
+                    appSettings.isRingtone = 1;
                 } else {
-                    appSettings.setRingtoneMode(0);
+                    appSettings.isRingtone = 0;
                 }
-                appSettings.setRingtoneEnabled(isChecked);
+                appSettings.ringtoneEnabled = isChecked;
                 if (isChecked) {
                     // The max is refreshed only when ringtone is switched on. The captured
                     // audioManager is used without the null check done at setup.
@@ -338,15 +338,15 @@ public class AppSettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
-                    appSettings.setPackageName(packageName.trim());
-                    appSettings.setMediaLevel(0);
+                    appSettings.pkgName = packageName.trim();
+                    appSettings.mediaValue = 0;
                 }
                 if (isChecked) {
-                    appSettings.setMediaMode(1);
+                    appSettings.isMedia = 1;
                 } else {
-                    appSettings.setMediaMode(0);
+                    appSettings.isMedia = 0;
                 }
-                appSettings.setMediaEnabled(isChecked);
+                appSettings.mediaEnabled = isChecked;
                 if (isChecked) {
                     mediaSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                     mediaSeekBar.setVisibility(View.VISIBLE);
@@ -366,13 +366,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                     appSettings = new BoosterProfile();
 
                 }
-                appSettings.setPackageName(packageName.trim());
+                appSettings.pkgName = packageName.trim();
                 if (isChecked) {
-                    appSettings.setAutoRejectMode(1);
+                    appSettings.isAutoReject = 1;
                 } else {
-                    appSettings.setAutoRejectMode(0);
+                    appSettings.isAutoReject = 0;
                 }
-                appSettings.setAutoRejectEnabled(isChecked);
+                appSettings.autoRejectEnabled = isChecked;
                 settingsManager.saveAutoReject(appSettings);
                 if (isChecked) {
                     expand(rejectContactsLayout);
@@ -387,13 +387,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
                 }
-                appSettings.setPackageName(packageName.trim());
+                appSettings.pkgName = packageName.trim();
                 if (isChecked) {
-                    appSettings.setNotifyMode(1);
+                    appSettings.isNotify = 1;
                 } else {
-                    appSettings.setNotifyMode(0);
+                    appSettings.isNotify = 0;
                 }
-                appSettings.setNotifyEnabled(isChecked);
+                appSettings.notifyEnabled = isChecked;
                 settingsManager.saveNotify(appSettings);
 
                 if (isChecked) {
@@ -426,11 +426,11 @@ public class AppSettingsActivity extends AppCompatActivity {
                 // brightness already marked enabled.
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
-                    appSettings.setPackageName(packageName.trim());
-                    appSettings.setBrightnessMode(1);
-                    appSettings.setBrightnessEnabled(true);
+                    appSettings.pkgName = packageName.trim();
+                    appSettings.isBrightness = 1;
+                    appSettings.brightnessEnabled = true;
                 }
-                appSettings.setBrightnessLevel(progress);
+                appSettings.brightnessValue = progress;
                 settingsManager.saveBrightness(appSettings);
             }
 
@@ -453,11 +453,11 @@ public class AppSettingsActivity extends AppCompatActivity {
 
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
-                    appSettings.setPackageName(packageName.trim());
-                    appSettings.setRingtoneMode(1);
-                    appSettings.setRingtoneEnabled(true);
+                    appSettings.pkgName = packageName.trim();
+                    appSettings.isRingtone = 1;
+                    appSettings.ringtoneEnabled = true;
                 }
-                appSettings.setRingtoneLevel(progress);
+                appSettings.ringtoneValue = progress;
                 settingsManager.saveRingtone(appSettings);
             }
 
@@ -479,11 +479,11 @@ public class AppSettingsActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (appSettings == null) {
                     appSettings = new BoosterProfile();
-                    appSettings.setPackageName(packageName.trim());
-                    appSettings.setMediaMode(1);
-                    appSettings.setMediaEnabled(true);
+                    appSettings.pkgName = packageName.trim();
+                    appSettings.isMedia = 1;
+                    appSettings.mediaEnabled = true;
                 }
-                appSettings.setMediaLevel(progress);
+                appSettings.mediaValue = progress;
                 settingsManager.saveMedia(appSettings);
             }
 
@@ -662,7 +662,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         adLayout.setVisibility(View.VISIBLE);
         AdView adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdSize(createAdSize());
-        adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
+        adView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         adView.loadAd(bannerRequest);
         // A new AdView is added on each call, and this runs from every onResume.
         adLayout.addView(adView);
@@ -695,12 +695,12 @@ public class AppSettingsActivity extends AppCompatActivity {
             }
 
             interstitialAd = new InterstitialAd(AppSettingsActivity.this);
-            interstitialAd.setAdUnitId(EUGeneralHelper.interstitialAdUnitId);
+            interstitialAd.setAdUnitId(EUGeneralHelper.secondDefaultString);
 
             interstitialAd.loadAd(interstitialRequest);
             // Closing the interstitial finishes the activity, which lets back-navigation wait for
             // the ad to be dismissed.
-            interstitialAd.setAdListener(new AdCallback() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -732,7 +732,7 @@ public class AppSettingsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (GamingModeState.adsEnabled) {
+        if (GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrFinish();
             } else {
@@ -764,6 +764,6 @@ public class AppSettingsActivity extends AppCompatActivity {
      */
     private void finishActivity() {
         finish();
-        GamingModeState.onActivityFinished(AppSettingsActivity.this);
+        GamingModeState.exit(AppSettingsActivity.this);
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,6 @@ import app.booster.BoosterApp;
 import app.booster.BoosterDatabase;
 import app.booster.ContactSelectionListener;
 import app.booster.GamingModeState;
-import booster.AppItemAnimator;
 
 /**
  * Lists installed non-system apps with a tick box each. Pressing the add button writes the ticks
@@ -55,8 +55,8 @@ public class AppsListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with GamingModeState.onExit in closeActivity, which every back press reaches.
-        GamingModeState.onEnter(this);
+        // Paired with GamingModeState.exit in closeActivity, which every back press reaches.
+        GamingModeState.enter(this);
         initViews();
     }
     
@@ -66,7 +66,7 @@ public class AppsListActivity extends AppCompatActivity {
         whitelistDb = new BoosterDatabase(this);
         // Opened before anything reads or writes it; saveSelection and buildAppList both rely on
         // this.
-        whitelistDb.open();
+        whitelistDb.openWritable();
 
 
         addAppButton = findViewById(R.id.app_list_btn_add_app);
@@ -78,7 +78,7 @@ public class AppsListActivity extends AppCompatActivity {
         // Starts empty; the real rows arrive from LoadAppsTask on resume.
         appsAdapter = new AppListAdapter(this, appList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.setItemAnimator(new AppItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(appsAdapter);
 
         addAppButton.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class AppsListActivity extends AppCompatActivity {
             if (appList.get(i).isFlagged())
             {
 
-                // Inside this branch isFlagged is true, so checkedState is always 1 and checked
+                // Inside this branch isFlagged is true, so isAdd is always 1 and isAddEnabled
                 // always true.
                 int flagged_selected = appList.get(i).isFlagged() ? 1 : 0;
                 int isEnabled = appList.get(i).isEnabled() ? 1 : 0;
@@ -129,22 +129,22 @@ public class AppsListActivity extends AppCompatActivity {
                 AppModel dbModel = new AppModel();
                 // Stored trimmed; buildAppList matches rows back with trim and a case-insensitive
                 // compare.
-                dbModel.packageName = appList.get(i).getPackageName().trim();
-                dbModel.appName = appList.get(i).getLabel().trim();
-                dbModel.checkedState = flagged_selected;
-                dbModel.checked = flagged_selected != 0;
-                dbModel.enabledState = isEnabled;
-                dbModel.enabled = isEnabled != 0;
+                dbModel.pkgName = appList.get(i).getPackageName().trim();
+                dbModel.name = appList.get(i).getLabel().trim();
+                dbModel.isAdd = flagged_selected;
+                dbModel.isAddEnabled = flagged_selected != 0;
+                dbModel.isGameMode = isEnabled;
+                dbModel.isGameModeEnabled = isEnabled != 0;
 
-                whitelistDb.insertApp(dbModel);
+                whitelistDb.saveAppModel(dbModel);
             } else {
                 // Unselected apps are removed from every stored table
                 String packageName = appList.get(i).getPackageName();
-                whitelistDb.deleteApp(packageName);
-                whitelistDb.deleteAppEntries(packageName);
-                whitelistDb.deleteAppRecords(packageName);
-                whitelistDb.deleteAppData(packageName);
-                whitelistDb.deleteAppPreferences(packageName);
+                whitelistDb.deleteAppModel(packageName);
+                whitelistDb.deleteNotifyContactsBySource(packageName);
+                whitelistDb.deleteRejectAppsBySource(packageName);
+                whitelistDb.deleteNotifyAppsBySource(packageName);
+                whitelistDb.deleteSettings(packageName);
             }
         }
         finish();
@@ -196,7 +196,7 @@ public class AppsListActivity extends AppCompatActivity {
      */
     public List <BoosterApp> buildAppList() {
         appList = new ArrayList<>();
-        List<AppModel> blockedContacts = whitelistDb.getApps();
+        List<AppModel> blockedContacts = whitelistDb.getAllAppModels();
 
         List<BoosterApp> list = getInstalledApps();
         for (int i = 0; i < list.size(); i++) {
@@ -204,7 +204,7 @@ public class AppsListActivity extends AppCompatActivity {
             BoosterApp obj = list.get(i);
             for (int j = 0; j < blockedContacts.size(); j++)
             {
-                if (blockedContacts.get(j).packageName.trim().equalsIgnoreCase(list.get(i).getPackageName().trim()))
+                if (blockedContacts.get(j).pkgName.trim().equalsIgnoreCase(list.get(i).getPackageName().trim()))
                 {
                     obj.setFlagged(true);
                 }
@@ -239,15 +239,16 @@ public class AppsListActivity extends AppCompatActivity {
     }
 
     private void setupSearch(SearchView searchView) {
-        // b passes each query text to the adapter's filter and returns true; a returns false.
+        // onQueryTextChange passes each query text to the adapter's filter and returns true;
+        // onQueryTextSubmit returns false.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 appsAdapter.getFilter().filter(s);
                 return true;
             }
@@ -283,7 +284,7 @@ public class AppsListActivity extends AppCompatActivity {
         }
 
         public void showResults(String result) {
-            appsAdapter.e();
+            appsAdapter.notifyDataSetChanged();
             loadingAnimation.setVisibility(View.GONE);
         }
 
@@ -300,9 +301,9 @@ public class AppsListActivity extends AppCompatActivity {
         toolbarTitle.setText("Apps List");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(false);
-        getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back_arrow);
     }
 
     @Override
@@ -319,7 +320,7 @@ public class AppsListActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The toolbar arrow goes through onBackPressed, so GamingModeState.onExit runs for it
+            // The toolbar arrow goes through onBackPressed, so GamingModeState.exit runs for it
             // too.
             onBackPressed();
         }
@@ -334,7 +335,7 @@ public class AppsListActivity extends AppCompatActivity {
 
     private void closeActivity() {
         finish();
-        GamingModeState.onExit(this);
+        GamingModeState.exit(this);
     }
 
 }

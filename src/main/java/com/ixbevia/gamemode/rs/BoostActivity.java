@@ -54,7 +54,7 @@ public class BoostActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        GamingModeState.onEnter(this);
+        GamingModeState.enter(this);
         initViews();
     }
 
@@ -180,9 +180,9 @@ public class BoostActivity extends AppCompatActivity {
         toolbarTitle.setText("App Booster");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(true);
-        getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back_arrow);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class BoostActivity extends AppCompatActivity {
 
     private void closeActivity() {
         finish();
-        GamingModeState.onExit(this);
+        GamingModeState.exit(this);
     }
 
 }

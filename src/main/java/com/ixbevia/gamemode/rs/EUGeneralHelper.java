@@ -2,6 +2,8 @@ package com.ixbevia.gamemode.rs;
 
 import android.app.Application;
 
+import app.booster.AdPrefs;
+
 /**
  * Application subclass holding public, mutable static strings. Any class can overwrite them, and
  * values last only as long as the process.
@@ -36,4 +38,10 @@ public class EUGeneralHelper extends Application {
     public static String notificationBlockInfo = "Block All notifications during you play any game, So no more disturbing notifications during gameplay.";
 
     public static boolean sharedFlag = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AdPrefs.init(this);
+    }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,18 +52,17 @@ import app.booster.MemoryBooster;
 import app.booster.MemoryCleanCallback;
 import app.booster.MemoryScanCallback;
 import app.booster.RunningProcess;
-import app.booster.aex;
-import app.booster.aez;
-import app.booster.afa;
-import app.booster.afd;
-import app.booster.me;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class HomeActivity extends AppCompatActivity {
 
     TextView messageText;
     Animation viewPushAnimation;
     RelativeLayout boostButtonLayout, addButtonLayout, adLayout;
-    aez adRequest, interstitialRequest;
+    AdRequest adRequest, interstitialRequest;
     ArcProgress ramProgress;
     TextView freeRamText, totalRamText, deviceTempText;
     List<BoosterApp> gamingApps;
@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity {
     RecyclerView gamingAppsRecycler;
     BoosterDatabase appManager;
     MemoryBooster ramManager;
-    afd interstitialAd;
+    InterstitialAd interstitialAd;
     LottieAnimationView animationView;
 
     @Override
@@ -87,7 +87,7 @@ public class HomeActivity extends AppCompatActivity {
         viewPushAnimation = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.view_push);
         setupToolbar();
         appManager = new BoosterDatabase(this);
-        appManager.open();
+        appManager.openWritable();
 
         //initialize lottie animation
         animationView = (LottieAnimationView) findViewById(R.id.home_animation_view);
@@ -102,40 +102,40 @@ public class HomeActivity extends AppCompatActivity {
         freeRamText = (TextView) findViewById(R.id.home_txt_free_ram);
         deviceTempText = (TextView) findViewById(R.id.home_txt_device_temp);
         ramManager = new MemoryBooster(this);
-        // The default profile is a snapshot of the current device settings, and a new one is added
-        // each time onCreate runs.
+        // The default profile is a snapshot of the current device settings, and it replaces the
+        // stored one each time onCreate runs.
         BoosterProfile profile = new BoosterProfile();
-        profile.name = getString(R.string.default_app);
-        profile.notificationMode = 1;
-        profile.notificationEnabled = true;
+        profile.pkgName = getString(R.string.default_app);
+        profile.isNotify = 1;
+        profile.notifyEnabled = true;
         profile.autoRotateMode = 0;
         profile.autoRotateEnabled = false;
-        profile.wifiMode = getWifiStatus();
-        profile.wifiConnected = isWifiConnected();
-        profile.brightnessMode = 1;
+        profile.wifi = getWifiStatus();
+        profile.wifiEnabled = isWifiConnected();
+        profile.isBrightness = 1;
         profile.brightnessEnabled = true;
         try {
-            profile.brightness = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            profile.brightnessValue = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             // If the brightness setting is missing, 0 is stored instead of failing.
-            profile.brightness = 0;
+            profile.brightnessValue = 0;
             e.printStackTrace();
         }
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // If there is no audio service, both stored volumes fall back to 0.
         int ringVolume = audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_RING) : 0;
-        profile.ringMode = 1;
-        profile.ringEnabled = true;
-        profile.ringVolume = ringVolume;
+        profile.isRingtone = 1;
+        profile.ringtoneEnabled = true;
+        profile.ringtoneValue = ringVolume;
         int mmusicVolume = audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0;
-        profile.musicMode = 1;
-        profile.musicEnabled = true;
-        profile.musicVolume = mmusicVolume;
+        profile.isMedia = 1;
+        profile.mediaEnabled = true;
+        profile.mediaValue = mmusicVolume;
         profile.bluetoothMode = 0;
         profile.bluetoothEnabled = false;
         profile.syncMode = 0;
         profile.syncEnabled = false;
-        appManager.addProfile(profile);
+        appManager.saveSettings(profile);
 
         ramManager.setDebug(true);
         ramManager.setScanCallback(new MemoryScanCallback() {
@@ -167,7 +167,7 @@ public class HomeActivity extends AppCompatActivity {
         gamingAppsAdapter = new BoosterAdapter(HomeActivity.this, gamingApps);
         gamingAppsRecycler.setHasFixedSize(true);
         gamingAppsRecycler.setLayoutManager(new GridLayoutManager(HomeActivity.this, 2));
-        gamingAppsRecycler.setItemAnimator(new me());
+        gamingAppsRecycler.setItemAnimator(new DefaultItemAnimator());
         // A 2-column grid is used, and its size is fixed regardless of adapter contents.
         gamingAppsRecycler.setAdapter(gamingAppsAdapter);
 
@@ -273,9 +273,9 @@ public class HomeActivity extends AppCompatActivity {
         gamingApps = new ArrayList<>();
         if (appManager == null) {
             appManager = new BoosterDatabase(this);
-            appManager.open();
+            appManager.openWritable();
         }
-        List<AppModel> profiles = appManager.getSavedApps();
+        List<AppModel> profiles = appManager.getAllAppModels();
         List<BoosterApp> installedApps = getInstalledApps();
 
         // Output order follows the saved list. A saved package that is no longer installed is
@@ -283,8 +283,8 @@ public class HomeActivity extends AppCompatActivity {
         for (int i = 0; i < profiles.size(); i++) {
             for (int j = 0; j < installedApps.size(); j++) {
                 // Package names are compared case-insensitively.
-                if (profiles.get(i).packageName.equalsIgnoreCase(installedApps.get(j).getPackageName())) {
-                    installedApps.get(j).setEnabled(profiles.get(i).enabled);
+                if (profiles.get(i).pkgName.equalsIgnoreCase(installedApps.get(j).getPackageName())) {
+                    installedApps.get(j).setEnabled(profiles.get(i).isGameModeEnabled);
                     gamingApps.add(installedApps.get(j));
                 }
             }
@@ -325,9 +325,9 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // The home button is handled by android.R.id.home in onOptionsItemSelected.
-        actionBar.b(false);
-        actionBar.a(false);
-        getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back_arrow);
     }
 
     @Override
@@ -366,12 +366,12 @@ public class HomeActivity extends AppCompatActivity {
         // Ads appear only if they are not removed and AppDialogs allows them. EEA users must also
         // have given consent first, or else they get the consent dialog.
         if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (AppDialogs.shouldShowAds(this)) {
+            if (AppDialogs.isNetworkAvailable(this)) {
                 if (AdPrefs.getInstance().getBoolean("EEA_USER", false)) {
                     if (AdPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         showPlayStoreUserAds();
                     } else {
-                        AppDialogs.showConsentDialog(HomeActivity.this, HomeActivity.this);
+                        AppDialogs.checkConsent(HomeActivity.this, HomeActivity.this);
                     }
                 } else {
                     showPlayStoreUserAds();
@@ -405,22 +405,22 @@ public class HomeActivity extends AppCompatActivity {
         // that preference is set.
         extras.putString("npa", "1");
         if (AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-            adRequest = new aez.a().a(AdMobAdapter.class, extras).a();
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
-            adRequest = new aez.a().a();
+            adRequest = new AdRequest.Builder().build();
         }
 
         adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
-        mAdView.setAdUnitId(EUGeneralHelper.stringSlotF);
-        mAdView.a(adRequest);
+        mAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
+        mAdView.loadAd(adRequest);
         adLayout.addView(mAdView);
     }
 
 
-    private afa getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -430,7 +430,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // The pixel width is converted to dp, so 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        return afa.a(this, adWidth);
+        return AdSize.getAdSizeForWidth(this, adWidth);
     }
 
     private void loadInterstitialAd() {
@@ -438,33 +438,33 @@ public class HomeActivity extends AppCompatActivity {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             if (AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                interstitialRequest = new aez.a().a(AdMobAdapter.class, extras).a();
+                interstitialRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
-                interstitialRequest = new aez.a().a();
+                interstitialRequest = new AdRequest.Builder().build();
             }
-            interstitialAd = new afd(this);
-            interstitialAd.a(EUGeneralHelper.stringSlotH);
-            interstitialAd.a(interstitialRequest);
-            interstitialAd.a(new aex() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(EUGeneralHelper.secondDefaultString);
+            interstitialAd.loadAd(interstitialRequest);
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // When this callback fires, the activity closes and gaming mode is exited.
                     finishActivity();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
             });
         } catch (Exception e) {
@@ -487,8 +487,8 @@ public class HomeActivity extends AppCompatActivity {
     private void showInterstitialOrFinish() {
         if (interstitialAd != null) {
             // If no interstitial has loaded yet, the activity closes without showing an ad.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finishActivity();
             }
@@ -532,7 +532,7 @@ public class HomeActivity extends AppCompatActivity {
                 messageText.setVisibility(View.VISIBLE);
             }
             // The grid is refreshed on the UI thread, only after the background load has finished.
-            gamingAppsAdapter.e();
+            gamingAppsAdapter.notifyDataSetChanged();
             animationView.setVisibility(View.GONE);
         }
     }

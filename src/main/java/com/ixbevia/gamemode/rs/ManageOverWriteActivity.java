@@ -28,7 +28,7 @@ public class ManageOverWriteActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GamingModeState.apply(this);
+        GamingModeState.enter(this);
         initViews();
     }
 

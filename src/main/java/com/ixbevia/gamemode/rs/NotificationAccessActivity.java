@@ -27,7 +27,7 @@ public class NotificationAccessActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GamingModeState.apply(this);
+        GamingModeState.enter(this);
         initViews();
     }
 

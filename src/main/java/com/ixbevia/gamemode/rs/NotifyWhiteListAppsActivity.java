@@ -253,9 +253,9 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
         titleView.setText("Apps List");
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.b(false);
-        ab.a(false);
-        this.getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(false);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back_arrow);
     }
 
     @Override
@@ -278,12 +278,12 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
     private void setupSearch(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Filtering happens on each keystroke; submit returns false and is left to the
                 // default handling.
                 appsAdapter.getFilter().filter(s);
@@ -360,7 +360,7 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
         adLayout.setVisibility(View.VISIBLE);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(buildAdSize());
-        mAdView.setAdUnitId(EUGeneralHelper.BANNER_ADS_UNIT);
+        mAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         mAdView.loadAd(adRequest);
         // A new AdView is added on each call, and this runs from every onResume.
         adLayout.addView(mAdView);
@@ -376,7 +376,7 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
         // Converts pixels to dp for the adaptive banner, e.g. 1080 px at density 2.625 gives 411
         // dp.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getAdSizeForWidth(this, adWidth);
     }
 
     AdRequest adRequest;
@@ -399,11 +399,11 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
             }
 
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(EUGeneralHelper.INTERSTITIAL_ADS_UNIT);
+            interstitialAd.setAdUnitId(EUGeneralHelper.secondDefaultString);
             interstitialAd.loadAd(interstitialRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
@@ -411,16 +411,16 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Closing the interstitial finishes the screen and stops gaming mode, the same
                     // way as exiting without an ad.
                     exitActivity();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
@@ -430,13 +430,13 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always runs the default handling first; the ad or exit path then follows unless gaming
-     * mode is active or ads are removed, in which case it exits directly.
+     * Back always runs the default handling first; the ad or exit path then follows unless the
+     * global settings opened this screen or ads are removed, in which case it exits directly.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!GamingModeState.active) {
+        if (!GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrExit();
             } else {
@@ -454,7 +454,7 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
     private void showInterstitialOrExit() {
 
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 exitActivity();
@@ -467,6 +467,6 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
     private void exitActivity() {
         // Finishing is followed by stopping gaming mode for this activity's context.
         finish();
-        GamingModeState.stopGamingMode(NotifyWhiteListAppsActivity.this);
+        GamingModeState.exit(NotifyWhiteListAppsActivity.this);
     }
 }

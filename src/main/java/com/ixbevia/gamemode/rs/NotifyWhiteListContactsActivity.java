@@ -90,7 +90,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         recyclerView.setAdapter(contactsAdapter);
 
         // Loader id 1 is the only one handled in onCreateLoader; any other id yields null.
-        LoaderManager.getInstance(this).a(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
 
         addButton.setOnClickListener(new View.OnClickListener()
         {
@@ -294,9 +294,9 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         titleView.setText("Contacts List");
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.b(false);
-        ab.a(false);
-        this.getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(false);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back_arrow);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -317,12 +317,12 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
     private void setupSearch(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 contactsAdapter.getFilter().filter(s);
                 return true;
             }
@@ -394,7 +394,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         adLayout.setVisibility(View.VISIBLE);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(buildAdSize());
-        mAdView.setAdUnitId(EUGeneralHelper.BANNER_ADS_UNIT);
+        mAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         mAdView.loadAd(adRequest);
         adLayout.addView(mAdView);
     }
@@ -408,7 +408,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         // Width in dp, e.g. 720 px at density 2.0 gives 360.
-        return AdSize.a(this, adWidth);
+        return AdSize.getAdSizeForWidth(this, adWidth);
     }
 
     AdRequest adRequest;
@@ -431,11 +431,11 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
             }
 
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(EUGeneralHelper.INTERSTITIAL_ADS_UNIT);
+            interstitialAd.setAdUnitId(EUGeneralHelper.secondDefaultString);
             interstitialAd.loadAd(interstitialRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
@@ -443,16 +443,16 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Dismissing the interstitial ends the screen and gaming mode, as the no-ad
                     // exit does.
-                    super.c();
+                    super.onAdClosed();
                     exitActivity();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
@@ -468,7 +468,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!GamingModeState.active) {
+        if (!GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrExit();
             } else {
@@ -484,7 +484,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
      */
     private void showInterstitialOrExit() {
         if(interstitialAd!=null){
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }else{
                 exitActivity();
@@ -496,6 +496,6 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
 
     private void exitActivity(){
         finish();
-        GamingModeState.stopGamingMode(NotifyWhiteListContactsActivity.this);
+        GamingModeState.exit(NotifyWhiteListContactsActivity.this);
     }
 }

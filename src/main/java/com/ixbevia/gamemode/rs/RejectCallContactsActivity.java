@@ -18,6 +18,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,17 +42,13 @@ import app.booster.ContactSelectionListener;
 import app.booster.ContactsAdapter;
 import app.booster.GamingModeState;
 import app.booster.ScheduleItem;
-import app.booster.aex;
-import app.booster.aez;
-import app.booster.afa;
-import app.booster.afd;
-import app.booster.le;
-import app.booster.lh;
-import app.booster.li;
-import app.booster.me;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class RejectCallContactsActivity extends AppCompatActivity implements
-        le.a<Cursor> {
+        LoaderManager.LoaderCallbacks<Cursor> {
     String packageName;
     BoosterDatabase contactStore;
     List<ContactItem> contacts = new ArrayList<>();
@@ -58,9 +58,9 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     RecyclerView recyclerView;
     ContactsAdapter adapter;
     RelativeLayout adLayout;
-    aez adRequest;
-    afd interstitialAd;
-    aez interstitialRequest;
+    AdRequest adRequest;
+    InterstitialAd interstitialAd;
+    AdRequest interstitialRequest;
 
     @Override
     public void onCreate( Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         setupToolbar();
         packageName = getIntent().getStringExtra(getString(R.string.pkgName));
         contactStore = new BoosterDatabase(this);
-        contactStore.open();
+        contactStore.openWritable();
         addAppButton = (Button) findViewById(R.id.contacts_list_btn_add_app);
         recyclerView = (RecyclerView) findViewById(R.id.contact_list_recycler);
         animationView = (LottieAnimationView) findViewById(R.id.contacts_animation_view);
@@ -81,10 +81,10 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         contactItems = new ArrayList<>();
         adapter = new ContactsAdapter(this, contactItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.setItemAnimator(new me());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        // Loader id 1 is the only id a() accepts; any other id yields null.
-        le.a(this).a(1, null, this);
+        // Loader id 1 is the only id onCreateLoader accepts; any other id yields null.
+        LoaderManager.getInstance(this).initLoader(1, null, this);
         addAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View view) {
@@ -119,9 +119,9 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
                 scheduleItem.title = contactItems.get(i).getName().trim();
                 // packageName comes from the intent extra; a missing extra makes this trim throw.
                 scheduleItem.summary = packageName.trim();
-                contactStore.addRejectedContact(scheduleItem);
+                contactStore.saveRejectApp(scheduleItem);
             } else {
-                contactStore.removeRejectedContact(contactItems.get(i).getName(), packageName);
+                contactStore.deleteRejectApp(contactItems.get(i).getName(), packageName);
             }
         }
         // Closes only after all adds and removes have been issued.
@@ -129,7 +129,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public li<Cursor> a( int loaderID, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader( int loaderID, Bundle bundle) {
         if (loaderID == 1) {
             // Shown while contacts load; refreshList hides it again once the list is ready.
             animationView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a( li<Cursor> loader,  Cursor data) {
+    public void onLoadFinished( Loader<Cursor> loader,  Cursor data) {
         contacts = readContacts(data);
         // Sorting happens before checked flags are set by markSelectedContacts, so the
         // checked-first pass here sees every item unchecked and only the name order has effect.
@@ -174,17 +174,17 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a( li<Cursor> loader) {
+    public void onLoaderReset( Loader<Cursor> loader) {
     }
 
-    private li<Cursor> createContactsLoader() {
+    private Loader<Cursor> createContactsLoader() {
         final String[] CONTACTS_SUMMARY_PROJECTION = new String[]{
                 ContactsContract.Contacts.DISPLAY_NAME
         };
         String sortOrder =
                 ContactsContract.Contacts.DISPLAY_NAME + " ASC";
         Uri baseUri = ContactsContract.Contacts.CONTENT_URI;
-        return new lh(getApplicationContext(),
+        return new CursorLoader(getApplicationContext(),
                 baseUri, CONTACTS_SUMMARY_PROJECTION,
                 null, new String[]{}, sortOrder);
     }
@@ -224,7 +224,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     public List<ContactItem> markSelectedContacts() {
         contactItems = new ArrayList<>();
         ContactItem contactItem;
-        List<ScheduleItem> savedContacts = contactStore.getRejectedContacts(packageName);
+        List<ScheduleItem> savedContacts = contactStore.getRejectAppsBySource(packageName);
         // Mutates the shared items from contacts in place, so contacts and contactItems hold the
         // same objects after this runs.
         for (int i = 0; i < contacts.size(); i++) {
@@ -248,9 +248,9 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         textView.setText("Contacts List");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(false);
-        getSupportActionBar().a(R.drawable.ic_action_back_arrow);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back_arrow);
     }
 
     @Override
@@ -269,9 +269,9 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     }
 
     private void setupSearch(SearchView searchView) {
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b( String query) {
+            public boolean onQueryTextChange( String query) {
                 // Filters on each keystroke; submit returns false and is left to the default
                 // handling.
                 adapter.getFilter().filter(query);
@@ -279,7 +279,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
             }
 
             @Override
-            public boolean a( String query) {
+            public boolean onQueryTextSubmit( String query) {
                 return false;
             }
         });
@@ -299,7 +299,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
 
         public void refreshList( String strings) {
             // Redraws the adapter on the main thread after the list was swapped in doInBackground.
-            adapter.e();
+            adapter.notifyDataSetChanged();
             animationView.setVisibility(View.GONE);
         }
 
@@ -330,7 +330,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         // only then a request. An EEA user who has not yet answered sees the consent dialog and no
         // ad on this resume.
         if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
-            boolean isAdsAllowed = AppDialogs.canShowAds(this);
+            boolean isAdsAllowed = AppDialogs.isNetworkAvailable(this);
             if (isAdsAllowed) {
                 boolean isGDPREnabledCountry = AdPrefs.getInstance().getBoolean("EEA_USER", false);
                 if (isGDPREnabledCountry) {
@@ -338,7 +338,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
                     if (isThirdPartyPermissionAsked) {
                         loadAdsIfPermitted();
                     } else {
-                        AppDialogs.showConsentDialog(this, this);
+                        AppDialogs.checkConsent(this, this);
                     }
                 } else {
                     loadAdsIfPermitted();
@@ -372,11 +372,11 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         if (AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-            adRequest = new aez.a()
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
         } else {
-            adRequest = new aez.a().a();
+            adRequest = new AdRequest.Builder().build();
         }
         // Looked up again on each call; every resume that reaches here adds another AdView to this
         // layout.
@@ -384,12 +384,12 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         adLayout.setVisibility(View.VISIBLE);
         final AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
-        adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
-        adView.a(adRequest);
+        adView.setAdUnitId(EUGeneralHelper.firstDefaultString);
+        adView.loadAd(adRequest);
         adLayout.addView(adView);
     }
 
-    private afa getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -397,7 +397,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         float density = outMetrics.density;
         // Converts pixels to dp for an adaptive banner, e.g. 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
-        return afa.a(this, adWidth);
+        return AdSize.getAdSizeForWidth(this, adWidth);
     }
 
     private void loadInterstitialAd() {
@@ -405,34 +405,34 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             if (AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                interstitialRequest = new aez.a()
-                        .a(AdMobAdapter.class, extras)
-                        .a();
+                interstitialRequest = new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
             } else {
-                interstitialRequest = new aez.a().a();
+                interstitialRequest = new AdRequest.Builder().build();
             }
-            interstitialAd = new afd(this);
-            interstitialAd.a(EUGeneralHelper.interstitialAdUnitId);
-            interstitialAd.a(interstitialRequest);
-            interstitialAd.a(new aex() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(EUGeneralHelper.secondDefaultString);
+            interstitialAd.loadAd(interstitialRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 // When the interstitial is closed the activity exits, so showing it on back ends
                 // the screen.
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     exitActivity();
                 }
             });
@@ -447,7 +447,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         // interstitial check.
         super.onBackPressed();
         // A skip flag or removed ads bypasses the interstitial and exits at once.
-        if (!GamingModeState.skipInterstitial) {
+        if (!GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrExit();
             } else {
@@ -462,8 +462,8 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         if (interstitialAd != null) {
             // Shows the interstitial only when it has already loaded; otherwise the activity exits
             // without waiting.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 exitActivity();
             }
@@ -475,6 +475,6 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     private void exitActivity() {
         finish();
         // Called after finish so GamingModeState gets the exit for this activity.
-        GamingModeState.onExit(this);
+        GamingModeState.exit(this);
     }
 }

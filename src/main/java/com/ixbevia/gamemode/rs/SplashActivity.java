@@ -27,20 +27,20 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import booster.AdListener;
+import com.google.android.gms.ads.AdListener;
 import app.booster.AdPrefs;
-import booster.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import app.booster.AppDialogs;
-import booster.BillingClient;
-import booster.BillingClientStateListener;
-import booster.BillingFlowParams;
+import app.booster.BillingClient;
+import app.booster.BillingClientStateListener;
+import app.booster.BillingFlowParams;
 import app.booster.BillingResult;
-import booster.ConsumeParams;
-import booster.ConsumeResponseListener;
-import booster.InterstitialAd;
-import booster.Purchase;
+import app.booster.ConsumeParams;
+import app.booster.ConsumeResponseListener;
+import com.google.android.gms.ads.InterstitialAd;
+import app.booster.Purchase;
 import app.booster.PurchasesUpdatedListener;
-import booster.SkuDetails;
+import app.booster.SkuDetails;
 import app.booster.SkuDetailsParams;
 import app.booster.SkuDetailsResponseListener;
 
@@ -72,18 +72,18 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     private void initSplash() {
         setContentView(R.layout.activity_splash);
 
-        typeface = Typeface.createFromAsset(this.getAssets(), EUGeneralHelper.fontPath);
-        billingClient = BillingClient.a(this)
-                .a()
-                .a(this)
-                .b();
+        typeface = Typeface.createFromAsset(this.getAssets(), EUGeneralHelper.fontFileName);
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        billingClient.a(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 try {
-                    if(billingClient.a("inapp").a()!=null){
-                        if (billingClient.a("inapp").a().toString().contains(EUGeneralHelper.removeAdsSku)) {
+                    if(billingClient.queryPurchases("inapp").getPurchasesList()!=null){
+                        if (billingClient.queryPurchases("inapp").getPurchasesList().toString().contains(EUGeneralHelper.removeAdsProductId)) {
                             hasRemoveAdsPurchase = true;
                         }
                         else {
@@ -116,7 +116,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     Log.e("clean12345","no");
                     if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS",false)) {
 
-                        if(AppDialogs.isOnline(SplashActivity.this)) {
+                        if(AppDialogs.isNetworkAvailable(SplashActivity.this)) {
 
                             if(AdPrefs.getInstance().getBoolean("ADS_CONSENT_SET",false)){
                                 loadAdWithTimeout();
@@ -141,21 +141,21 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     private void requestConsent() {
         String deviceid;
         deviceid = md5(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
-        ConsentInformation consentInformation = ConsentInformation.a(SplashActivity.this);
-        String[] publisherIds = {EUGeneralHelper.publisherId};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        ConsentInformation consentInformation = ConsentInformation.getInstance(SplashActivity.this);
+        String[] publisherIds = {EUGeneralHelper.fourthDefaultString};
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
-                ConsentInformation consentInformation = ConsentInformation.a(SplashActivity.this);
+                ConsentInformation consentInformation = ConsentInformation.getInstance(SplashActivity.this);
 
-                if (consentInformation.e()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     Log.e(logTag, "User is from EEA!");
                     AdPrefs.getInstance().putBoolean("EEA_USER",true);
 
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         Log.e("Consent Status :", "User approve PERSONALIZED Ads!");
-                        consentInformation.a(ConsentStatus.PERSONALIZED);
+                        consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
                         AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
                         AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",false);
                         AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
@@ -163,7 +163,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     }
                     else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Log.e(logTag, "User approve NON_PERSONALIZED Ads!");
-                        consentInformation.a(ConsentStatus.NON_PERSONALIZED);
+                        consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                         AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
                         AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",true);
                         AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
@@ -181,7 +181,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                 }
             }
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 Log.e("Consent Status :", "Status Failed :" + errorDescription);
 
                 if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS",false)) {
@@ -260,8 +260,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             public void onClick(View view)
             {
                 dialog.cancel();
-                AppDialogs.showMessage(SplashActivity.this,"Thank you for continue to see personalize ads!");
-                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.PERSONALIZED);
+                AppDialogs.showShortToast(SplashActivity.this,"Thank you for continue to see personalize ads!");
+                ConsentInformation.getInstance(SplashActivity.this).setConsentStatus(ConsentStatus.PERSONALIZED);
                 AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
                 AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",false);
                 AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
@@ -273,8 +273,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             @Override
             public void onClick(View view) {
                 dialog.cancel();
-                AppDialogs.showMessage(SplashActivity.this,"Thank you for continue to see non-personalize ads!");
-                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.NON_PERSONALIZED);
+                AppDialogs.showShortToast(SplashActivity.this,"Thank you for continue to see non-personalize ads!");
+                ConsentInformation.getInstance(SplashActivity.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 AdPrefs.getInstance().putBoolean("REMOVE_ADS",false);
                 AdPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS",true);
                 AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET",true);
@@ -313,12 +313,12 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
     private void purchaseRemoveAds() {
         List<String> skuList = new ArrayList<>();
-        skuList.add(EUGeneralHelper.removeAdsSku);
+        skuList.add(EUGeneralHelper.removeAdsProductId);
 
-        SkuDetailsParams.Builder params = SkuDetailsParams.d();
-        params.a(skuList).a("inapp");
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
 
-        billingClient.a(params.a(), new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
@@ -328,15 +328,15 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
                 for(SkuDetails skuDetails : skuDetailsList){
 
-                    String sku = skuDetails.a();
-                    String price = skuDetails.d();
+                    String sku = skuDetails.getSku();
+                    String price = skuDetails.getPrice();
 
-                    if(EUGeneralHelper.removeAdsSku.equals(sku)){
-                        BillingFlowParams flowParams = BillingFlowParams.l()
-                                .a(skuDetails)
-                                .a();
+                    if(EUGeneralHelper.removeAdsProductId.equals(sku)){
+                        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                .setSkuDetails(skuDetails)
+                                .build();
 
-                        billingClient.a(SplashActivity.this,flowParams).a();
+                        billingClient.launchBillingFlow(SplashActivity.this,flowParams).getResponseCode();
 
                     }
                 }
@@ -346,17 +346,17 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     private void checkPurchases() {
-        Purchase.Result result = billingClient.a("inapp");
+        Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
 
         if(result!=null){
-            List<Purchase> purchases = result.a();
+            List<Purchase> purchases = result.getPurchasesList();
             if(purchases==null){
                 return;
             }
             else  if(!purchases.isEmpty()){
 
                 for(Purchase purchase : purchases){
-                    if(purchase.a().equals(EUGeneralHelper.removeAdsSku)){
+                    if(purchase.getSku().equals(EUGeneralHelper.removeAdsProductId)){
                         AdPrefs.getInstance().putBoolean("REMOVE_ADS",true);
                     }
                 }
@@ -366,17 +366,17 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.a() == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
             for (Purchase purchase : purchases) {
 
                 handlePurchase(purchase);
             }
         }
-        else if (billingResult.a() == 1) {
+        else if (billingResult.getResponseCode() == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
-            Log.d(logTag,"User Canceled" + billingResult.a());
-        } else if (billingResult.a() == 7) {
+            Log.d(logTag,"User Canceled" + billingResult.getResponseCode());
+        } else if (billingResult.getResponseCode() == 7) {
 
             AdPrefs.getInstance().putBoolean("REMOVE_ADS", true);
         }
@@ -384,16 +384,16 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
     private void handlePurchase(Purchase purchase) {
 
-        if (purchase.c() == 1) {
+        if (purchase.getPurchaseState() == 1) {
 
 
             ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult) {
 
-                    Log.e("result",billingResult.a() +"::"+ billingResult.b());
+                    Log.e("result",billingResult.getResponseCode() +"::"+ billingResult.getDebugMessage());
 
-                    if(billingResult.a()==0){
+                    if(billingResult.getResponseCode()==0){
 
                         AdPrefs.getInstance().putBoolean("REMOVE_ADS",true);
                         navigateAfterDelay();
@@ -401,17 +401,17 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                 }
             };
 
-            if (!purchase.d()) {
+            if (!purchase.isAcknowledged()) {
 
                 ConsumeParams consumeParams =
-                        ConsumeParams.c()
-                                .a(purchase.b())
-                                .a();
-                billingClient.a(consumeParams, listener);
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.consumeAsync(consumeParams, listener);
 
             } else {
 
-                if(purchase.a().equals(EUGeneralHelper.removeAdsSku)){
+                if(purchase.getSku().equals(EUGeneralHelper.removeAdsProductId)){
 
                     AdPrefs.getInstance().putBoolean("REMOVE_ADS",true);
                     navigateAfterDelay();
@@ -435,7 +435,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     private void navigateAfterDelay() {
-        EUGeneralHelper.splashFinished =true ;
+        EUGeneralHelper.sharedFlag =true ;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -453,34 +453,34 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         if(AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS",false)){
 
               adRequest = new  AdRequest.Builder()
-                      .a(AdMobAdapter.class, extras)
-                      .a();
+                      .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                      .build();
         }
         else {
 
-            adRequest =  new   AdRequest.Builder().a();
+            adRequest =  new   AdRequest.Builder().build();
 
         }
 
         interstitialAd = new InterstitialAd(SplashActivity.this);
-        interstitialAd.a(EUGeneralHelper.interstitialAdUnitId);
-        interstitialAd.a( adRequest);
+        interstitialAd.setAdUnitId(EUGeneralHelper.secondDefaultString);
+        interstitialAd.loadAd( adRequest);
         navigatePending = true;
 
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (interstitialAd.a()&& navigatePending) {
+                if (interstitialAd.isLoaded()&& navigatePending) {
                     navigateToNextScreen();
                     navigatePending = false;
-                    interstitialAd.b();
+                    interstitialAd.show();
                     overridePendingTransition(0, 0);
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                EUGeneralHelper.splashFinished =true;
+                EUGeneralHelper.sharedFlag =true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -494,7 +494,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
             @Override
             public void onAdClosed() {
-                EUGeneralHelper.splashFinished =true;
+                EUGeneralHelper.sharedFlag =true;
                 SplashActivity.this.finish();
 
             }

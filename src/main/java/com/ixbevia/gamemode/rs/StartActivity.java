@@ -52,29 +52,29 @@ import app.booster.GamingModeState;
 import app.booster.PermissionCallback;
 import app.booster.PermissionRequest;
 import app.booster.SettingsStore;
-import app.booster.aex;
-import app.booster.aey;
-import app.booster.aez;
-import app.booster.afk;
-import app.booster.afl;
-import app.booster.aft;
-import app.booster.afz;
-import app.booster.vu;
-import app.booster.vv;
-import app.booster.vw;
-import app.booster.vy;
-import app.booster.vz;
-import app.booster.wa;
-import app.booster.wb;
-import app.booster.wc;
-import app.booster.wd;
-import app.booster.we;
-import app.booster.wf;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import app.booster.ConsumeParams;
+import app.booster.ConsumeResponseListener;
+import app.booster.BillingClient;
+import app.booster.BillingClientStateListener;
+import app.booster.BillingFlowParams;
+import app.booster.BillingResult;
+import app.booster.Purchase;
+import app.booster.PurchasesUpdatedListener;
+import app.booster.SkuDetails;
+import app.booster.SkuDetailsParams;
+import app.booster.SkuDetailsResponseListener;
 
 import rb.exit.nativelibrary.MyExitView;
 
-public class StartActivity extends AppCompatActivity implements wc {
-    private vw billingClient;
+public class StartActivity extends AppCompatActivity implements PurchasesUpdatedListener {
+    private BillingClient billingClient;
 
     ImageView infoImage,adFreeImage;
     public static Activity currentActivity;
@@ -113,20 +113,20 @@ public class StartActivity extends AppCompatActivity implements wc {
                 .build());
         pushAnimation= AnimationUtils.loadAnimation(this,R.anim.view_push);
 
-        billingClient= vw
-                .a(StartActivity.this)
-                .a()
-                .a(this)
-                .b();
+        billingClient= BillingClient
+                .newBuilder(StartActivity.this)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
         // Start the setup of billing
-        billingClient.a(new vy() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
             }
 
             @Override
-            public void a(wa billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
             }
         });
         restorePurchases();
@@ -610,7 +610,7 @@ public class StartActivity extends AppCompatActivity implements wc {
     }
 
     private void openInfo(){
-        startActivity(new Intent(this,InfoActivity.class));
+        startActivity(new Intent(this,PrivacyPolicyActivity.class));
     }
 
     private void showPurchaseDialog(){
@@ -659,22 +659,22 @@ public class StartActivity extends AppCompatActivity implements wc {
     private void purchaseAdRemoval(){
         List<String> skuList = new ArrayList<>();
         skuList.add(EUGeneralHelper.removeAdsProductId);
-        we.a params = we.d();
-        params.a(skuList).a("inapp");
-        billingClient.a(params.a(),
-                new wf() {
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(),
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void a(wa billingResult, List<wd> skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         // Process the result.
-                        for (wd skuDetails : skuDetailsList) {
-                            String sku = skuDetails.a();
+                        for (SkuDetails skuDetails : skuDetailsList) {
+                            String sku = skuDetails.getSku();
 
                             if (EUGeneralHelper.removeAdsProductId.equals(sku)) {
 
-                                vz flowParams = vz.l()
-                                        .a(skuDetails)
-                                        .a();
-                                billingClient.a(StartActivity.this, flowParams).a();
+                                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                        .setSkuDetails(skuDetails)
+                                        .build();
+                                billingClient.launchBillingFlow(StartActivity.this, flowParams).getResponseCode();
 
                             }
                         }
@@ -683,18 +683,18 @@ public class StartActivity extends AppCompatActivity implements wc {
     }
 
     private void restorePurchases(){
-        wb.a result=billingClient.a("inapp");
+        Purchase.PurchasesResult result=billingClient.queryPurchases("inapp");
         if(result==null)
             return;
-        List<wb> purchaseList=result.a();
+        List<Purchase> purchaseList=result.getPurchasesList();
         if(purchaseList==null)
             return;
 
         if(!purchaseList.isEmpty()){
 
-            for (wb purchase : purchaseList) {
+            for (Purchase purchase : purchaseList) {
 
-                if (purchase.a().equals(EUGeneralHelper.removeAdsProductId)) {
+                if (purchase.getSku().equals(EUGeneralHelper.removeAdsProductId)) {
                     AdPrefs.getInstance().putBoolean("REMOVE_ADS", true);
                 }
             }
@@ -702,49 +702,49 @@ public class StartActivity extends AppCompatActivity implements wc {
     }
 
     @Override
-    public void a(wa billingResult, List<wb> list) {
-        if(billingResult.a() == 0
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+        if(billingResult.getResponseCode() == 0
                 && list != null) {
 
-            for (wb purchase : list) {
+            for (Purchase purchase : list) {
                 handlePurchase(purchase);
             }
         }
-        else if(billingResult.a()==1){
+        else if(billingResult.getResponseCode()==1){
             // Nothing to do when the user cancels the purchase flow.
-        } else if (billingResult.a()==7) {
+        } else if (billingResult.getResponseCode()==7) {
             // The item is already owned.
             AdPrefs.getInstance().putBoolean("REMOVE_ADS", true);
             hideAds();
         }
     }
 
-    private void handlePurchase(wb purchase) {
+    private void handlePurchase(Purchase purchase) {
 
-        if (purchase.c() == 1) {
+        if (purchase.getPurchaseState() == 1) {
 
-            vv consumeResponseListener=new vv() {
+            ConsumeResponseListener consumeResponseListener=new ConsumeResponseListener() {
                 @Override
-                public void a(wa billingResult) {
-                    Log.e("result", billingResult.a() + "::" + billingResult.b());
-                    if(billingResult.a() == 0){
+                public void onConsumeResponse(BillingResult billingResult) {
+                    Log.e("result", billingResult.getResponseCode() + "::" + billingResult.getDebugMessage());
+                    if(billingResult.getResponseCode() == 0){
                         AdPrefs.getInstance().putBoolean("REMOVE_ADS", true);
                         hideAds();
                     }
                 }
             };
 
-            if (!purchase.d()) {
+            if (!purchase.isAcknowledged()) {
 
-                vu consumeParams =
-                        vu.c()
-                                .a(purchase.b())
-                                .a();
+                ConsumeParams consumeParams =
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
-                billingClient.a(consumeParams,consumeResponseListener);
+                billingClient.consumeAsync(consumeParams,consumeResponseListener);
             }
 
-            else if(purchase.a().equals(EUGeneralHelper.removeAdsProductId)){
+            else if(purchase.getSku().equals(EUGeneralHelper.removeAdsProductId)){
                 AdPrefs.getInstance().putBoolean("REMOVE_ADS", true);
                 hideAds();
             }
@@ -821,10 +821,10 @@ public class StartActivity extends AppCompatActivity implements wc {
     RelativeLayout adLayout;
     private void loadNativeAd(){
 
-        aey.a builder = new aey.a(StartActivity.this,EUGeneralHelper.stringSlotI);
-        builder.a(new afz.a() {
+        AdLoader.Builder builder = new AdLoader.Builder(StartActivity.this,EUGeneralHelper.thirdDefaultString);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(afz unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.native_ad_layout);
@@ -836,41 +836,41 @@ public class StartActivity extends AppCompatActivity implements wc {
             }
         });
 
-        afl videoOptions = new afl.a()
-                .a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
 
-        aft adOptions = new aft.a()
-                .a(videoOptions)
-                .a();
-        builder.a(adOptions);
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
+        builder.withNativeAdOptions(adOptions);
 
-        aey adLoader = builder.a(new aex() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("Unified Native:","Failed to load native ad!");
             }
-        }).a();
+        }).build();
 
 
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         if(AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS",false)){
-            adRequest = new aez.a()
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
         }
         else {
             adRequest =
-                    new aez.a().a();
+                    new AdRequest.Builder().build();
         }
 
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
 
     }
 
-    afz nativeAd;
+    UnifiedNativeAd nativeAd;
 
-    private void populateNativeAdView(afz nativeAd,
+    private void populateNativeAdView(UnifiedNativeAd nativeAd,
                                       UnifiedNativeAdView adView) {
         this.nativeAd=nativeAd;
 
@@ -886,53 +886,53 @@ public class StartActivity extends AppCompatActivity implements wc {
 
         adView.setMediaView( (MediaView) adView.findViewById(R.id.ad_media));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        nativeAd.j().a(new afk.a() {
+        nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -945,14 +945,14 @@ public class StartActivity extends AppCompatActivity implements wc {
         adView.setNativeAd(nativeAd);
     }
 
-    aez adRequest;
+    AdRequest adRequest;
     @Override
     public void onDestroy() {
         super.onDestroy();
 
         if (nativeAd != null) {
             Log.e("Destroy :","Native Ad destroyed...");
-            nativeAd.k();
+            nativeAd.destroy();
         }
     }
 
@@ -961,7 +961,7 @@ public class StartActivity extends AppCompatActivity implements wc {
         super.onPause();
         if (nativeAd != null) {
             Log.e("Pause :","Native Ad paused...");
-            nativeAd.k();
+            nativeAd.destroy();
         }
     }
 
@@ -977,7 +977,7 @@ public class StartActivity extends AppCompatActivity implements wc {
                             AdPrefs.getInstance().getBoolean("EEA_USER", false),
                             AdPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false),
                             AdPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false),
-                            EUGeneralHelper.stringSlotI);
+                            EUGeneralHelper.thirdDefaultString);
                 } else {
                     AppDialogs.showExitDialog(StartActivity.this, currentActivity);
                 }

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import app.booster.AdPrefs;
-import common.Notifications;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Fires at the evening alarm, shows a notification unless ads are removed, and then schedules the
@@ -43,9 +43,9 @@ public class EveningReceiver extends BroadcastReceiver {
         Log.e("Evening Receiver:","Evening Receiver called!");
         context = context_ret;
         appName = context.getResources().getString(R.string.app_name);
-        // Message text is read from EUGeneralHelper.r; the trim call throws if that value is null,
+        // Message text is read from EUGeneralHelper.notificationBlockInfo; the trim call throws if that value is null,
         // and it sits outside the try block.
-        message = EUGeneralHelper.r.trim();
+        message = EUGeneralHelper.notificationBlockInfo.trim();
         try {
 
             largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -124,7 +124,7 @@ public class EveningReceiver extends BroadcastReceiver {
         // Shares the channel id "FCM Channel" with MorningReceiver, so both notifications use the
         // same channel settings.
         channelId = "FCM Channel";
-        final Notifications.Builder mBuilder = new Notifications.Builder(context, channelId);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -152,7 +152,7 @@ public class EveningReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(notification_icon);
         mBuilder.setContentTitle(appName);
         mBuilder.setContentText(message_ret);
-        mBuilder.setStyle(new Notifications.ExpandedText().bigText(message_ret));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message_ret));
         mBuilder.setAutoCancel(true);
         mBuilder.setSound(soundPath);
         mBuilder.setContentIntent(contentIntent);

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import app.booster.AdPrefs;
-import common.Notifications;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Fires at the morning alarm, shows a notification unless ads are removed, and then schedules the
@@ -49,9 +49,9 @@ public class MorningReceiver extends BroadcastReceiver {
         Log.e("Morning Receiver:","Morning Receiver called!");
         context  = context_ret;
         appName = context.getResources().getString(R.string.app_name);
-        // Message text is read from EUGeneralHelper.q; trim is outside the try block, so a null
+        // Message text is read from EUGeneralHelper.gameModeHint; trim is outside the try block, so a null
         // value there stops the rescheduling.
-        message = EUGeneralHelper.q.trim();
+        message = EUGeneralHelper.gameModeHint.trim();
         try {
             largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
@@ -127,7 +127,7 @@ public class MorningReceiver extends BroadcastReceiver {
     private void showNotification(String message_ret, Bitmap imageBitmap) {
         // Shares the channel "FCM Channel" with EveningReceiver.
         channelId = "FCM Channel";
-        final Notifications.Builder mBuilder = new Notifications.Builder(context, channelId);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -155,7 +155,7 @@ public class MorningReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(notification_icon);
         mBuilder.setContentTitle(appName);
         mBuilder.setContentText(message_ret);
-        mBuilder.setStyle(new Notifications.ExpandedText().bigText(message_ret));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message_ret));
         mBuilder.setAutoCancel(true);
         mBuilder.setSound(soundPath);
         mBuilder.setContentIntent(contentIntent);

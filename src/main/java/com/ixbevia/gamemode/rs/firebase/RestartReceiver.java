@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.ixbevia.gamemode.rs.services.AppLaunchService;
 
-import common.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.booster.SettingsStore;
 
 /**
@@ -27,14 +27,14 @@ public class RestartReceiver extends BroadcastReceiver {
 
         // AppLaunchService is started only when auto mode is enabled in SettingsStore.
         boolean autoAppLaunch = SettingsStore.isAutoMode(context);
-        // From Android O onwards services are started through ContextHelper.startForegroundService
+        // From Android O onwards services are started through ContextCompat.startForegroundService
         // instead of startService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            ContextHelper.startForegroundService(context, intent1);
-            ContextHelper.startForegroundService(context, intent2);
+            ContextCompat.startForegroundService(context, intent1);
+            ContextCompat.startForegroundService(context, intent2);
             if (autoAppLaunch) {
-                ContextHelper.startForegroundService(context, intent3);
+                ContextCompat.startForegroundService(context, intent3);
             }
         } else {
             context.startService(intent1);

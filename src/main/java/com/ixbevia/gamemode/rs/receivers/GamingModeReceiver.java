@@ -48,27 +48,27 @@ public class GamingModeReceiver extends BroadcastReceiver {
 
         //Update Brightness
         if (boosterProfile.brightnessEnabled && hasWriteSettingsPermission(this.context)) {
-            Log.e("Receiver Brightness:", String.valueOf(boosterProfile.brightness));
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, boosterProfile.brightness);
+            Log.e("Receiver Brightness:", String.valueOf(boosterProfile.brightnessValue));
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, boosterProfile.brightnessValue);
         }
 
         //Update the phone ring volume
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (boosterProfile.ringVolumeEnabled && audioManager != null) {
-            Log.e("Receiver Ring:", String.valueOf(boosterProfile.ringVolume));
+        if (boosterProfile.ringtoneEnabled && audioManager != null) {
+            Log.e("Receiver Ring:", String.valueOf(boosterProfile.ringtoneValue));
             // A flags value of 0 changes the volume without showing the system volume panel or
             // playing a sound.
-            audioManager.setStreamVolume(AudioManager.STREAM_RING, boosterProfile.ringVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, boosterProfile.ringtoneValue, 0);
         }
 
         //Update the media volume
-        if (boosterProfile.mediaVolumeEnabled && audioManager != null) {
-            Log.e("Receiver Media:", String.valueOf(boosterProfile.mediaVolume));
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, boosterProfile.mediaVolume, 0);
+        if (boosterProfile.mediaEnabled && audioManager != null) {
+            Log.e("Receiver Media:", String.valueOf(boosterProfile.mediaValue));
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, boosterProfile.mediaValue, 0);
         }
 
         //Kill other apps
-        if (boosterProfile.killAppsEnabled) {
+        if (boosterProfile.clearAppsEnabled) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(0);
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.booster.BoosterDatabase;
 import booster.ITelephony;
-import booster.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import app.booster.ScheduleItem;
 import app.booster.SettingsStore;
 
@@ -102,7 +102,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (tm != null) {
-                if (PermissionHelper.checkPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                     tm.endCall();
                 }
             }

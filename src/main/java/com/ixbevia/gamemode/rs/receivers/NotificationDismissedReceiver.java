@@ -51,29 +51,29 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
 
         //Update Brightness
         if (boosterProfile.brightnessEnabled) {
-            Log.e("Dismiss Brightness:", String.valueOf(boosterProfile.brightness));
+            Log.e("Dismiss Brightness:", String.valueOf(boosterProfile.brightnessValue));
             // The permission check sits inside the enabled check, so the log still runs when
             // writing is not allowed.
             if (hasWriteSettingsPermission(context)) {
-                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, boosterProfile.brightness);
+                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, boosterProfile.brightnessValue);
             }
         }
 
         //Update the phone ring volume
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (boosterProfile.ringVolumeEnabled && audioManager != null) {
-            Log.e("Dismiss Ring:", String.valueOf(boosterProfile.ringVolume));
-            audioManager.setStreamVolume(AudioManager.STREAM_RING, boosterProfile.ringVolume, 0);
+        if (boosterProfile.ringtoneEnabled && audioManager != null) {
+            Log.e("Dismiss Ring:", String.valueOf(boosterProfile.ringtoneValue));
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, boosterProfile.ringtoneValue, 0);
         }
 
         //Update the media volume
-        if (boosterProfile.mediaVolumeEnabled && audioManager != null) {
-            Log.e("Dismiss Media:", String.valueOf(boosterProfile.mediaVolume));
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, boosterProfile.mediaVolume, 0);
+        if (boosterProfile.mediaEnabled && audioManager != null) {
+            Log.e("Dismiss Media:", String.valueOf(boosterProfile.mediaValue));
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, boosterProfile.mediaValue, 0);
         }
 
         //Kill other apps
-        if (boosterProfile.killAppsEnabled) {
+        if (boosterProfile.clearAppsEnabled) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(0);
 

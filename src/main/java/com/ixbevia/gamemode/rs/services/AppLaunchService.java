@@ -105,9 +105,9 @@ public class AppLaunchService extends Service
         {
             for (int j = 0; j < apps.size(); j++)
             {
-                if (models.get(index).packageName.equalsIgnoreCase(apps.get(j).getPackageName()))
+                if (models.get(index).pkgName.equalsIgnoreCase(apps.get(j).getPackageName()))
                 {
-                    apps.get(j).setEnabled(models.get(index).enabled);
+                    apps.get(j).setEnabled(models.get(index).isGameModeEnabled);
                     matchedApps.add(apps.get(j));
                 }
             }
@@ -200,7 +200,7 @@ public class AppLaunchService extends Service
 
                                 if (boosterProfile != null)
                                 {
-                                    if (boosterProfile.gamingModeEnabled)
+                                    if (boosterProfile.gameModeEnabled)
                                     {
                                         applyGamingProfile(boosterProfile);
                                     }
@@ -231,34 +231,34 @@ public class AppLaunchService extends Service
         //Update the brightness value
         if (boosterProfile.brightnessEnabled) {
             // This write has no write-settings permission check, unlike the receivers.
-            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, boosterProfile.brightness);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, boosterProfile.brightnessValue);
         }
 
         //Acquire the phone ring volume
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        if (boosterProfile.ringVolumeEnabled && audioManager != null) {
+        if (boosterProfile.ringtoneEnabled && audioManager != null) {
             audioManager.setStreamVolume(AudioManager.STREAM_RING,
-                    boosterProfile.ringVolume,
+                    boosterProfile.ringtoneValue,
                     0);
         }
 
         //Update the media volume
-        if (boosterProfile.mediaVolumeEnabled && audioManager != null) {
+        if (boosterProfile.mediaEnabled && audioManager != null) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    boosterProfile.mediaVolume,
+                    boosterProfile.mediaValue,
                     0);
         }
 
         //Kill other apps
-        if (boosterProfile.killAppsEnabled) {
+        if (boosterProfile.clearAppsEnabled) {
             killBackgroundApps();
         }
 
-        SettingsStore.setNotificationAccess(boosterProfile.notificationAccess, this);
-        SettingsStore.setAutoReject(boosterProfile.autoReject, this);
+        SettingsStore.setNotificationAccess(boosterProfile.notifyEnabled, this);
+        SettingsStore.setAutoReject(boosterProfile.autoRejectEnabled, this);
         // The chosen app is what the call receiver and the notification listener read to find
         // their rules.
-        SettingsStore.setChosenApp(boosterProfile.packageName.trim(), this);
+        SettingsStore.setChosenApp(boosterProfile.pkgName.trim(), this);
 
         Handler handler = new Handler(Looper.getMainLooper());
 
