@@ -26,8 +26,8 @@ import app.booster.SettingsStore;
 public class IncomingCallReceiver extends BroadcastReceiver {
 
     /**
-     * Looks up the number in the contacts provider and always returns the number it was given. It
-     * returns null only when the query yields no cursor.
+     * Looks up the number in the contacts provider and returns the contact's display name, or the
+     * number itself when no contact matches. It returns null only when the query yields no cursor.
      */
     public String lookupContactName(Context context, String phoneNumber) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -39,9 +39,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         if (cursor == null) {
             return null;
         }
-        // The display name is read but the number itself is returned
         if (cursor.moveToFirst()) {
-            cursor.getString(cursor
+            phoneNumber = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
         }
 
@@ -49,8 +48,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             cursor.close();
         }
 
-        // Callers compare this value with stored entries, so it must stay in the same form as the
-        // saved entries.
+        // Callers compare this value with the stored entries, which hold contact names.
         return phoneNumber;
     }
 
@@ -69,8 +67,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 //Check chosen apps
                 String selectedApp = SettingsStore.getChosenApp(context);
 
-                //Check whether any apps are stored for the chosen app
-                if (databaseHelper.getNotifyAppsBySource(selectedApp).size() != 0) {
+                //Check whether any callers are stored for the chosen app
+                if (databaseHelper.getRejectAppsBySource(selectedApp).size() != 0) {
                     //Get rejectable user list
                     List<ScheduleItem> rejectableUsers = databaseHelper.getRejectAppsBySource(selectedApp);
 
@@ -80,13 +78,11 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
                     //Find caller in the caller list
                     for (int i = 0; i < rejectableUsers.size(); i++) {
-                        // The loop stops at the first matching entry. Each entry it checks before
-                        // a match ends the call.
+                        // A match keeps the call; it is ended only when no entry matched.
                         if (callerNumber.equalsIgnoreCase(rejectableUsers.get(i).title.trim()))
-                            break;
-                        else
-                            endIncomingCall(context);
+                            return;
                     }
+                    endIncomingCall(context);
                 } else {
                     endIncomingCall(context);
                 }

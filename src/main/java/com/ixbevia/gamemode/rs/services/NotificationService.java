@@ -7,6 +7,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.booster.BoosterDatabase;
@@ -22,10 +23,10 @@ public class NotificationService extends NotificationListenerService
 
     /**
      * These lists keep the last non-empty result, so they can hold rules from an earlier chosen
-     * app.
+     * app. They start empty, so a list never loaded matches nothing.
      */
-    List<RuleItem> allowedPackages;
-    List<ProfileItem> blockedTitles;
+    List<RuleItem> allowedPackages = new ArrayList<>();
+    List<ProfileItem> blockedTitles = new ArrayList<>();
 
     @Override
     public void onListenerConnected()
@@ -79,9 +80,8 @@ public class NotificationService extends NotificationListenerService
                         blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
                     }
 
-                    // Every active notification is checked, but cancelling always targets the one
-                    // that was just posted.
-                    for (StatusBarNotification statusBarNotification : getActiveNotifications())
+                    // The posted notification is judged and cancelled only when no entry matched.
+                    StatusBarNotification statusBarNotification = sbn;
                     {
                         if (statusBarNotification.getNotification().extras != null)
                         {
@@ -96,15 +96,11 @@ public class NotificationService extends NotificationListenerService
                             for (int i = 0; i < allowedPackages.size(); i++)
                             {
                                 // A package-name match returns early and keeps the posted
-                                // notification. Each entry checked before a match cancels it.
+                                // notification.
                                 if (packageName.equalsIgnoreCase(allowedPackages.get(i).title.trim()))
                                 {
                                     Log.e("--->", packageName + "--Sa" + allowedPackages.get(i).title.trim());
                                     return;
-                                }
-                                else
-                                {
-                                    cancelNotification(sbn.getKey());
                                 }
                             }
 
@@ -117,11 +113,8 @@ public class NotificationService extends NotificationListenerService
                                     Log.e("--->", packageTitle + "--Sa");
                                     return;
                                 }
-                                else
-                                {
-                                    cancelNotification(sbn.getKey());
-                                }
                             }
+                            cancelNotification(sbn.getKey());
                         }
                     }
                 }
@@ -166,7 +159,7 @@ public class NotificationService extends NotificationListenerService
                         blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
                     }
 
-                    for (StatusBarNotification statusBarNotification : getActiveNotifications())
+                    StatusBarNotification statusBarNotification = sbn;
                     {
                         if (statusBarNotification.getNotification().extras != null)
                         {
@@ -174,17 +167,11 @@ public class NotificationService extends NotificationListenerService
                             CharSequence receivedTitle = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
                             String packageTitle = receivedTitle.toString();
 
-                            // A null list, when no rules were ever loaded, throws, and the catch
-                            // below ends the handling quietly.
                             for (int i = 0; i < allowedPackages.size(); i++)
                             {
                                 if (packageName.equalsIgnoreCase(allowedPackages.get(i).title.trim()))
                                 {
                                     return;
-                                }
-                                else
-                                {
-                                    cancelNotification(sbn.getKey());
                                 }
                             }
 
@@ -194,11 +181,8 @@ public class NotificationService extends NotificationListenerService
                                 {
                                     return;
                                 }
-                                else
-                                {
-                                    cancelNotification(sbn.getKey());
-                                }
                             }
+                            cancelNotification(sbn.getKey());
                         }
                     }
                 }
