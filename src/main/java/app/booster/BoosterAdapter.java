@@ -199,6 +199,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                                 builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
                                 builder.setStyle(new Notification.BigTextStyle().bigText("Gaming Mode service is running...\nSwipe or Click close button to stop service!"));
                                 builder.setContent(views);
+                                builder.addAction(action);
                                 builder.setDeleteIntent(createCloseIntent(context, 10001));
                                 builder.setOngoing(false);
                                 // From O on, a notification without a registered channel is not

@@ -44,7 +44,7 @@ public class AppsListActivity extends AppCompatActivity {
 
     /**
      * Each resume replaces this list, and the adapter gets the same object through setItems.
-     * Listener positions index into this field, so both must hold one list in one order.
+     * Listener positions index the adapter's filtered list, which holds the same objects.
      */
     List <BoosterApp> appList = new ArrayList<>();
 
@@ -92,19 +92,16 @@ public class AppsListActivity extends AppCompatActivity {
         {
             @Override
             public void onContactChecked(int position) {
-                // Treats the position as an index into appList, which only holds because sortApps
-                // sorts that same list before it is handed to the adapter.
-                BoosterApp obj = appList.get(position);
+                // The position indexes the adapter's filtered list; the item is flagged in place.
+                BoosterApp obj = appsAdapter.filteredItems.get(position);
                 obj.setFlagged(true);
-                appList.set(position, obj);
 
             }
 
             @Override
             public void onContactUnchecked(int position) {
-                BoosterApp obj = appList.get(position);
+                BoosterApp obj = appsAdapter.filteredItems.get(position);
                 obj.setFlagged(false);
-                appList.set(position, obj);
 
             }
         });

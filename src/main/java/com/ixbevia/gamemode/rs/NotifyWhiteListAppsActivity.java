@@ -98,18 +98,15 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
         {
             @Override
             public void onContactChecked(int position) {
-                // Positions index appList directly, so they only line up while the adapter shows
-                // the same list in the same order as appList.
-                BoosterApp app = appList.get(position);
+                // The position indexes the adapter's filtered list; the item is flagged in place.
+                BoosterApp app = appsAdapter.filteredItems.get(position);
                 app.setFlagged(true);
-                appList.set(position, app);
             }
 
             @Override
             public void onContactUnchecked(int position) {
-                BoosterApp app = appList.get(position);
+                BoosterApp app = appsAdapter.filteredItems.get(position);
                 app.setFlagged(false);
-                appList.set(position, app);
             }
         });
     }

@@ -61,8 +61,8 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
     ContactsAdapter contactsAdapter;
     List<ContactItem> contacts=new ArrayList<>();
     /**
-     * The adapter is built on this list and positions from its listener index it, so it has to
-     * stay the list being displayed.
+     * The adapter is built on this list; positions from its listener index the adapter's filtered
+     * list, which holds the same objects.
      */
     List<ContactItem> selectedContacts=new ArrayList<>();
     @Override
@@ -104,16 +104,14 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         {
             @Override
             public void onContactChecked(int position) {
-                ContactItem contact = selectedContacts.get(position);
+                ContactItem contact = contactsAdapter.filteredContacts.get(position);
                 contact.setChecked(true);
-                selectedContacts.set(position, contact);
             }
 
             @Override
             public void onContactUnchecked(int position) {
-                ContactItem contact = selectedContacts.get(position);
+                ContactItem contact = contactsAdapter.filteredContacts.get(position);
                 contact.setChecked(false);
-                selectedContacts.set(position, contact);
             }
         });
     }
@@ -128,8 +126,8 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         @Override
         protected String doInBackground(String... params) {
 
-            // Replaces the field in the background; the checkbox listener reads selectedContacts,
-            // so positions match only after this list is in place.
+            // Replaces the field in the background and hands the same list to the adapter, whose
+            // filtered list the checkbox listener reads.
             selectedContacts =buildContactList();
             contactsAdapter.setContacts(selectedContacts);
             return null;

@@ -94,18 +94,16 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         adapter.setListener(new ContactSelectionListener() {
             @Override
             public void onContactChecked( int i) {
-                // The index is a position in contactItems; the item is changed in place, so the
-                // set call stores the same object back.
-                ContactItem contactItem = contactItems.get(i);
+                // The index is a position in the adapter's filtered list; the item is changed in
+                // place.
+                ContactItem contactItem = adapter.filteredContacts.get(i);
                 contactItem.setChecked(true);
-                contactItems.set(i, contactItem);
             }
 
             @Override
             public void onContactUnchecked( int i) {
-                ContactItem contactItem = contactItems.get(i);
+                ContactItem contactItem = adapter.filteredContacts.get(i);
                 contactItem.setChecked(false);
-                contactItems.set(i, contactItem);
             }
         });
     }
@@ -290,8 +288,8 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         }
 
         public String prepareContacts( String... newText) {
-            // Replaces contactItems with a fresh list, so the click listeners set up earlier index
-            // into this new list from here on.
+            // Replaces contactItems with a fresh list and hands it to the adapter, whose filtered
+            // list the click listeners read.
             contactItems = markSelectedContacts();
             adapter.setContacts(contactItems);
             return null;

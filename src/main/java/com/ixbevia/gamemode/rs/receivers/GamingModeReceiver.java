@@ -89,9 +89,8 @@ public class GamingModeReceiver extends BroadcastReceiver {
 
         //Cancel notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notification is cancelled by a fixed id, so this only removes a notification that
-        // was posted with id 1.
-        notificationManager.cancel(1);
+        // The gaming-mode notification is posted with id 10001.
+        notificationManager.cancel(10001);
 
         //Message
         AppDialogs.showLongToast(context, "Gaming mode disabled!");

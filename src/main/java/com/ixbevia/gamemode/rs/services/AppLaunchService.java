@@ -295,6 +295,7 @@ public class AppLaunchService extends Service
                 Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle().bigText("Gaming Mode service is running...\nSwipe or Click close button to stop service!");
                 notificationBuilder.setStyle(bigTextStyle);
                 notificationBuilder.setContent(smallView);
+                notificationBuilder.addAction(action);
                 notificationBuilder.setDeleteIntent(createDismissPendingIntent(AppLaunchService.this, 10001));
                 notificationBuilder.setOngoing(false);
 
