@@ -515,7 +515,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         navigatePending = false;
         if (hasNotificationAccess() && canWriteSettings()) {
             openStartActivity();
-        } else if (!hasNotificationAccess() && !canWriteSettings()) {
+        } else if (!hasNotificationAccess()) {
             openNotificationAccess();
         } else if (hasNotificationAccess() && !canWriteSettings()) {
             openOverwriteManager();
@@ -527,7 +527,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         if(hasNotificationAccess()  && canWriteSettings()) {
             openStartActivity();
         }
-        else if (!hasNotificationAccess() && !canWriteSettings())
+        else if (!hasNotificationAccess())
         {
             openNotificationAccess();
         }

@@ -1,0 +1,169 @@
+package com.ixbevia.gamemode.rs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.booster.BoosterDatabase;
+import app.booster.ProfileItem;
+import app.booster.RuleItem;
+import app.booster.ScheduleItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class WhiteListScreensTest {
+
+    private static final String RACER = "com.example.racer";
+    private Application app;
+    private BoosterDatabase db;
+
+    /** The phone's contacts provider: answers the Contacts query with display names sorted by name. */
+    public static class PhoneContacts extends ContentProvider {
+        static final List<String> NAMES = Arrays.asList("Bob", "O'Neil", "Ann", "Bob");
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (!ContactsContract.Contacts.CONTENT_URI.equals(uri)) {
+                return null;
+            }
+            List<String> names = new ArrayList<>(NAMES);
+            Collections.sort(names);
+            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME});
+            for (String name : names) {
+                cursor.addRow(new Object[] {name});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Phone.setUp(app);
+        Screens.install(app, "com.example.chess", "Chess", false);
+        Screens.install(app, "com.example.alpha", "Alpha", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        db = new BoosterDatabase(app).openWritable();
+    }
+
+    private RecyclerView open(Class<? extends Activity> screen, int list) throws InterruptedException {
+        Intent intent = new Intent(app, screen).putExtra("pkgName", RACER);
+        RecyclerView rows = Robolectric.buildActivity(screen, intent).setup().get().findViewById(list);
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        return rows;
+    }
+
+    private static List<String> titles(List<?> items) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items) {
+            titles.add(item instanceof RuleItem ? ((RuleItem) item).title
+                    : item instanceof ProfileItem ? ((ProfileItem) item).title : ((ScheduleItem) item).title);
+        }
+        Collections.sort(titles);
+        return titles;
+    }
+
+    // J10: the app's stored notification whitelist is ticked first; Add saves ticks and deletes unticked pairs of this app only.
+    @Test
+    public void notifyAppsAddSavesAndDeletesForTheApp() throws Exception {
+        RuleItem chess = new RuleItem();
+        chess.title = "com.example.chess";
+        chess.summary = RACER;
+        db.saveNotifyApp(chess);
+        chess.summary = "com.example.other";
+        db.saveNotifyApp(chess);
+
+        RecyclerView list = open(NotifyWhiteListAppsActivity.class, R.id.app_list_recycler);
+        assertEquals(Arrays.asList("Chess +", "Alpha"), Screens.rows(list).subList(0, 2));
+        Screens.tap(list, "Alpha");
+        Screens.tap(list, "Chess");
+        ((Activity) list.getContext()).findViewById(R.id.app_list_btn_add_app).performClick();
+
+        assertTrue(((Activity) list.getContext()).isFinishing());
+        assertEquals(Arrays.asList("com.example.alpha"), titles(db.getNotifyAppsBySource(RACER)));
+        assertEquals(Arrays.asList("com.example.chess"), titles(db.getNotifyAppsBySource("com.example.other")));
+    }
+
+    // J11: contacts come through the loader (sorted, repeats dropped, apostrophes spaced), stored ones ticked; Add saves / deletes.
+    @Test
+    public void notifyContactsLoadsContactsAndSavesTicks() throws Exception {
+        ProfileItem bob = new ProfileItem();
+        bob.title = "Bob";
+        bob.summary = RACER;
+        db.saveNotifyContact(bob);
+
+        RecyclerView list = open(NotifyWhiteListContactsActivity.class, R.id.contact_list_recycler);
+        assertEquals(Arrays.asList("Ann", "Bob +", "O Neil"), Screens.rows(list));
+        Screens.tap(list, "O Neil");
+        Screens.tap(list, "Bob");
+        ((Activity) list.getContext()).findViewById(R.id.contacts_list_btn_add_app).performClick();
+
+        assertEquals(Arrays.asList("O Neil"), titles(db.getNotifyContactsBySource(RACER)));
+    }
+
+    // J12: the call whitelist ticks stored callers; Add keeps them and adds the newly ticked contact.
+    @Test
+    public void rejectCallContactsSavesTicks() throws Exception {
+        ScheduleItem ann = new ScheduleItem();
+        ann.title = "Ann";
+        ann.summary = RACER;
+        db.saveRejectApp(ann);
+
+        RecyclerView list = open(RejectCallContactsActivity.class, R.id.contact_list_recycler);
+        assertEquals(Arrays.asList("Ann +", "Bob", "O Neil"), Screens.rows(list));
+        Screens.tap(list, "Bob");
+        ((Activity) list.getContext()).findViewById(R.id.contacts_list_btn_add_app).performClick();
+
+        assertEquals(Arrays.asList("Ann", "Bob"), titles(db.getRejectAppsBySource(RACER)));
+    }
+}
