@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.BatteryManager;
 import android.provider.Settings;
 
@@ -23,11 +24,13 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The Play Store's billing service is installed, the battery and the memory report figures. */
+    /** The Play Store (a system app) and its billing service are installed; battery and memory report figures. */
     public static void setUp(Application app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ComponentName store = new ComponentName("com.android.vending", PlayBillingService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(store.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(BILLING_BIND));
         shadowOf(app).setComponentNameAndServiceForBindService(store,
                 Robolectric.setupService(PlayBillingService.class).onBind(new Intent(BILLING_BIND)));
