@@ -162,7 +162,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
             @Override
             public void onClick(View view) {
                 view.startAnimation(pressAnimation);
-                final String appName = apps.get(position).getLabel().trim();
+                final String appName = sel.getLabel().trim();
                 AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context);
                 confirmDialog.setIcon(R.mipmap.ic_launcher).setTitle(appName).setCancelable(false).setMessage
                         ("Do you want to launch this app?").setPositiveButton("Launch", new DialogInterface.OnClickListener() {
@@ -173,7 +173,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                             boolean isGlobal = SettingsStore.isGlobalSettings(context);
                             // The profile and notification step runs if either this app is enabled
                             // or global settings are on; the app launches in both cases.
-                            if (apps.get(position).isEnabled() || isGlobal)
+                            if (sel.isEnabled() || isGlobal)
                             {
                                 int icon = getNotificationIcon();
                                 PendingIntent contentIntent;

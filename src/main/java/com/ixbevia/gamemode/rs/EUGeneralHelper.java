@@ -1,6 +1,7 @@
 package com.ixbevia.gamemode.rs;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import app.booster.AdPrefs;
 
@@ -43,5 +44,12 @@ public class EUGeneralHelper extends Application {
     public void onCreate() {
         super.onCreate();
         AdPrefs.init(this);
+        boolean playStoreInstalled = true;
+        try {
+            getPackageManager().getPackageInfo("com.android.vending", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            playStoreInstalled = false;
+        }
+        AdPrefs.getInstance().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", playStoreInstalled);
     }
 }

@@ -102,8 +102,8 @@ public class HomeActivity extends AppCompatActivity {
         freeRamText = (TextView) findViewById(R.id.home_txt_free_ram);
         deviceTempText = (TextView) findViewById(R.id.home_txt_device_temp);
         ramManager = new MemoryBooster(this);
-        // The default profile is a snapshot of the current device settings, and it replaces the
-        // stored one each time onCreate runs.
+        // The default profile is a snapshot of the current device settings, and a new one is added
+        // each time onCreate runs.
         BoosterProfile profile = new BoosterProfile();
         profile.pkgName = getString(R.string.default_app);
         profile.isNotify = 1;
@@ -135,7 +135,7 @@ public class HomeActivity extends AppCompatActivity {
         profile.bluetoothEnabled = false;
         profile.syncMode = 0;
         profile.syncEnabled = false;
-        appManager.saveSettings(profile);
+        appManager.insertSettings(profile);
 
         ramManager.setDebug(true);
         ramManager.setScanCallback(new MemoryScanCallback() {

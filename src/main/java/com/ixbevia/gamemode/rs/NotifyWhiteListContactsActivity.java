@@ -243,8 +243,9 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
                     }
                 }
             } finally {
-                // The cursor is closed in finally, even if reading a row throws.
-                cursor.close();
+                // The loader owns the cursor and hands it over again when the screen comes back, so it
+                // is rewound, even if reading a row throws, and never closed here.
+                cursor.moveToPosition(-1);
             }
         }
 

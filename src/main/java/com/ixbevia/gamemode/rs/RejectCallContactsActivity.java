@@ -212,8 +212,9 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
                     oldName = name;
                 }
             } finally {
-                // The cursor is closed in every case, including when reading a row throws.
-                data.close();
+                // The loader owns the cursor and hands it over again when the screen comes back, so it
+                // is rewound, even if reading a row throws, and never closed here.
+                data.moveToPosition(-1);
             }
         }
         return contacts;

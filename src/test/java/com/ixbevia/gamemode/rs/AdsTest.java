@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -51,9 +52,9 @@ public class AdsTest {
     // J22: the ad-free dialog runs the purchase flow; unpaid nothing changes, owned it removes the ads.
     @Test
     public void adFreePurchaseUnpaidThenOwned() throws Exception {
-        prefs.putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Access.settle();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.img_ad_free).getVisibility());
         buy(start);
         assertFalse(prefs.getBoolean("REMOVE_ADS", false));
         assertEquals(View.VISIBLE, start.findViewById(R.id.ad_layout).getVisibility());
@@ -61,13 +62,12 @@ public class AdsTest {
         buy(start);
         assertTrue(prefs.getBoolean("REMOVE_ADS", false));
         assertEquals(View.GONE, start.findViewById(R.id.ad_layout).getVisibility());
+        assertEquals(View.GONE, start.findViewById(R.id.img_ad_free).getVisibility());
     }
 
-    // J23: the banner shows only with the Play Store flag, and never with ads removed or offline.
+    // J23: the banner shows only with the Play Store installed at start, and never with ads removed or offline.
     @Test
     public void bannerGating() {
-        assertEquals(View.GONE, adLayout().getVisibility());
-        prefs.putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
         ViewGroup shown = adLayout();
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertTrue(shown.getChildAt(shown.getChildCount() - 1) instanceof AdView);
@@ -76,6 +76,17 @@ public class AdsTest {
         prefs.putBoolean("REMOVE_ADS", false);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(View.GONE, adLayout().getVisibility());
+    }
+
+    // J23 at start: without the Play Store the Start screen hides its ad area and the "Ad free" button.
+    @Test
+    public void noPlayStoreHidesAds() {
+        shadowOf(app.getPackageManager()).removeService(new ComponentName("com.android.vending", PlayBillingService.class.getName()));
+        shadowOf(app.getPackageManager()).removePackage("com.android.vending");
+        app.onCreate();
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(View.GONE, start.findViewById(R.id.ad_layout).getVisibility());
+        assertEquals(View.GONE, start.findViewById(R.id.img_ad_free).getVisibility());
     }
 
     // J2 on a screen: an EEA user without consent gets the dialog (no remove-ads row) and the choice is stored.

@@ -136,10 +136,12 @@ public class AutoModeTest {
         assertFalse(SettingsStore.isNotificationAccess(app));
     }
 
-    // J19: the notification's Dismiss action reaches GamingModeReceiver, which restores the default profile
+    // J19: the notification's Dismiss action reaches GamingModeReceiver, which restores the default profile,
+    // also after Home was opened again during gaming mode
     @Test
     public void dismissActionEndsGamingMode() throws Exception {
         Notification notification = playGame(1);
+        Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals("Dismiss", notification.actions[0].title.toString());
         endGamingModeBy(notification.actions[0].actionIntent);
     }

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -56,22 +58,26 @@ public class BoosterAdapterTest {
         audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
-        Screens.install(app, RACE, "Race", false);
-        ResolveInfo main = new ResolveInfo();
-        main.activityInfo = new ActivityInfo();
-        main.activityInfo.packageName = RACE;
-        main.activityInfo.name = RACE + ".MainActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RACE), main);
         db = new BoosterDatabase(app).openWritable();
-        AppModel added = new AppModel();
-        added.pkgName = RACE;
-        added.name = "Race";
-        added.isAdd = 1;
-        added.isGameMode = 1;
-        db.saveAppModel(added);
+        addGame(RACE, "Race", 1);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void addGame(String pkg, String label, int gameMode) {
+        Screens.install(app, pkg, label, false);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = pkg;
+        main.activityInfo.name = pkg + ".MainActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), main);
+        AppModel added = new AppModel();
+        added.pkgName = pkg;
+        added.name = label;
+        added.isAdd = 1;
+        added.isGameMode = gameMode;
+        db.saveAppModel(added);
     }
 
     // J8: tap, Launch: the app's profile is applied, the gaming-mode notification posted, the app launched.
@@ -138,6 +144,37 @@ public class BoosterAdapterTest {
         assertTrue(db.getNotifyContactsBySource(RACE).isEmpty());
         assertTrue(db.getRejectAppsBySource(RACE).isEmpty());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.home_gaming_apps_recycler)).getChildCount());
+    }
+
+    // J8 after a delete: the rows below the deleted one still open and launch their own app, with its game-mode flag.
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void rowsActOnTheirOwnAppAfterADelete() {
+        addGame("com.games.bike", "Bike", 0);
+        addGame("com.games.chess", "Chess", 1);
+        addGame("com.games.darts", "Darts", 0);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        firstRow().findViewById(R.id.booster_app_row_app_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView grid = home.findViewById(R.id.home_gaming_apps_recycler);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(3, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            String label = ((TextView) grid.getChildAt(i).findViewById(R.id.booster_app_row_app_name)).getText().toString();
+            shadowOf(app).clearNextStartedActivities();
+            grid.getChildAt(i).findViewById(R.id.booster_app_row_rel_main).performClick();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(label, shadowOf(confirm).getTitle().toString());
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String pkg = shadowOf(app).getNextStartedActivity().getComponent().getPackageName();
+            assertEquals("com.games." + label.toLowerCase(), pkg);
+            assertEquals(!label.equals("Bike"), shadowOf(notifications).getNotification(10001) != null);
+            notifications.cancel(10001);
+        }
     }
 
     private View firstRow() {

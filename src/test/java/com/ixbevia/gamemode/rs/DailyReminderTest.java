@@ -8,15 +8,17 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ixbevia.gamemode.rs.firebase.EveningNotifyService;
 import com.ixbevia.gamemode.rs.firebase.MorningNotifyService;
 import com.ixbevia.gamemode.rs.firebase.ReBootReceiver;
 import com.ixbevia.gamemode.rs.firebase.RestartReceiver;
-import com.ixbevia.gamemode.rs.receivers.LaunchAppReceiver;
 import com.ixbevia.gamemode.rs.services.AppLaunchService;
 
 import org.junit.Before;
@@ -120,10 +122,15 @@ public class DailyReminderTest {
                 AppLaunchService.class.getName()), started);
     }
 
-    // J21: the first launch of a package is logged
+    // J21: the first launch of a package, in the system's form, resolves through the manifest to the receiver and is
+    // logged (Robolectric's own broadcast delivery drops the manifest filter's data, so the test delivers it)
     @Test
-    public void firstLaunchIsLogged() {
-        new LaunchAppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_FIRST_LAUNCH));
+    public void firstLaunchIsLogged() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_PACKAGE_FIRST_LAUNCH, Uri.parse("package:com.example.game"));
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(launch, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance())
+                .onReceive(app, launch);
         assertEquals("Launch App called...", ShadowLog.getLogsForTag("Launch App:").get(0).msg);
     }
 }

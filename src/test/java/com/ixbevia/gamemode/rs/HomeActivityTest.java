@@ -46,7 +46,7 @@ public class HomeActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    // J6: Home stores the phone's current settings as the default profile, replacing the old one.
+    // J6: each Home start adds a snapshot of the phone's settings; the first stays the default profile.
     @Test
     public void storesDefaultProfileSnapshot() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -58,8 +58,8 @@ public class HomeActivityTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
 
         List<BoosterProfile> stored = new BoosterDatabase(app).openReadable().getSettings("default_app");
-        assertEquals(1, stored.size());
-        assertEquals(30, stored.get(0).brightnessValue);
+        assertEquals(2, stored.size());
+        assertEquals(120, stored.get(0).brightnessValue);
         assertEquals(5, stored.get(0).ringtoneValue);
         assertEquals(7, stored.get(0).mediaValue);
     }

@@ -44,5 +44,7 @@ public final class Phone {
         memory.totalMem = 4_000_000_000L;
         memory.availMem = 1_500_000_000L;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // Robolectric started the app before this phone was set up; start it again, as on a phone with all this.
+        app.onCreate();
     }
 }

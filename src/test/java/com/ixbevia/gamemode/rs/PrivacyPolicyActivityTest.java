@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -19,13 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {
 
-    // J14: the policy page loads in the WebView, links stay in it, and a loading dialog shows while a page loads.
+    // J14: the policy page loads in the WebView (clear text allowed for its http address), links stay in it, and a loading dialog shows while a page loads.
     @Test
     public void loadsPolicyWithLoadingDialog() {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
         WebView web = policy.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://policy.example/privacy_policy.html", url);
+        assertTrue((policy.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, url, null);

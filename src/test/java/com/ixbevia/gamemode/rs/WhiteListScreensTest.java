@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,11 +97,21 @@ public class WhiteListScreensTest {
         db = new BoosterDatabase(app).openWritable();
     }
 
-    private RecyclerView open(Class<? extends Activity> screen, int list) throws InterruptedException {
-        Intent intent = new Intent(app, screen).putExtra("pkgName", RACER);
-        RecyclerView rows = Robolectric.buildActivity(screen, intent).setup().get().findViewById(list);
+    private ActivityController<? extends Activity> screen;
+
+    private RecyclerView open(Class<? extends Activity> screenClass, int list) throws InterruptedException {
+        Intent intent = new Intent(app, screenClass).putExtra("pkgName", RACER);
+        screen = Robolectric.buildActivity(screenClass, intent).setup();
+        RecyclerView rows = screen.get().findViewById(list);
         Screens.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         return rows;
+    }
+
+    /** The user leaves the screen and comes back; the loader hands its cursor over again. */
+    private List<String> leaveAndReturn(RecyclerView list) throws InterruptedException {
+        screen.pause().stop().restart().start().resume();
+        Access.settle();
+        return Screens.rows(list);
     }
 
     private static List<String> titles(List<?> items) {
@@ -134,7 +145,8 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("com.example.chess"), titles(db.getNotifyAppsBySource("com.example.other")));
     }
 
-    // J11: contacts come through the loader (sorted, repeats dropped, apostrophes spaced), stored ones ticked; Add saves / deletes.
+    // J11: contacts come through the loader (sorted, repeats dropped, apostrophes spaced), stored ones ticked, still
+    // there after leaving and coming back; Add saves / deletes.
     @Test
     public void notifyContactsLoadsContactsAndSavesTicks() throws Exception {
         ProfileItem bob = new ProfileItem();
@@ -144,6 +156,7 @@ public class WhiteListScreensTest {
 
         RecyclerView list = open(NotifyWhiteListContactsActivity.class, R.id.contact_list_recycler);
         assertEquals(Arrays.asList("Ann", "Bob +", "O Neil"), Screens.rows(list));
+        assertEquals(Arrays.asList("Ann", "Bob +", "O Neil"), leaveAndReturn(list));
         Screens.tap(list, "O Neil");
         Screens.tap(list, "Bob");
         ((Activity) list.getContext()).findViewById(R.id.contacts_list_btn_add_app).performClick();
@@ -151,7 +164,8 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("O Neil"), titles(db.getNotifyContactsBySource(RACER)));
     }
 
-    // J12: the call whitelist ticks stored callers; Add keeps them and adds the newly ticked contact.
+    // J12: the call whitelist ticks stored callers, also after leaving and coming back; Add keeps them and adds the
+    // newly ticked contact.
     @Test
     public void rejectCallContactsSavesTicks() throws Exception {
         ScheduleItem ann = new ScheduleItem();
@@ -161,6 +175,7 @@ public class WhiteListScreensTest {
 
         RecyclerView list = open(RejectCallContactsActivity.class, R.id.contact_list_recycler);
         assertEquals(Arrays.asList("Ann +", "Bob", "O Neil"), Screens.rows(list));
+        assertEquals(Arrays.asList("Ann +", "Bob", "O Neil"), leaveAndReturn(list));
         Screens.tap(list, "Bob");
         ((Activity) list.getContext()).findViewById(R.id.contacts_list_btn_add_app).performClick();
 
