@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Stores per-package app entries, profile settings and notify/reject lists in one SQLite file. The
- * helper and database handle are static, so every instance shares whichever helper was opened most
- * recently.
+ * helper and database handle are static, so every instance shares the one helper that the first
+ * open made.
  */
 public class BoosterDatabase {
     private static SQLiteOpenHelper openHelper;
@@ -22,25 +22,26 @@ public class BoosterDatabase {
     private Context context;
 
     public BoosterDatabase(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
      * Must be called before any other method, because the static has* checks and every write go
-     * through openHelper, which stays null until one of the open methods runs.
+     * through openHelper, which stays null until one of the open methods runs. The first open
+     * makes the one shared helper; later opens reuse it and its open database.
      */
     public BoosterDatabase openReadable() {
-        openHelper = new OpenHelper(context, "game_booster.db", null, 1);
+        if (openHelper == null) openHelper = new OpenHelper(context, "game_booster.db", null, 1);
         database = openHelper.getReadableDatabase();
         return this;
     }
 
     /**
-     * Replaces the shared helper and handle just as openReadable does. The only difference is that
-     * the first open requests a writable database.
+     * Shares the helper and handle just as openReadable does. The only difference is that it
+     * requests a writable database.
      */
     public BoosterDatabase openWritable() {
-        openHelper = new OpenHelper(context, "game_booster.db", null, 1);
+        if (openHelper == null) openHelper = new OpenHelper(context, "game_booster.db", null, 1);
         database = openHelper.getWritableDatabase();
         return this;
     }

@@ -81,6 +81,7 @@ public class GamingFiltersTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        Phone.newProcess();
         db = new BoosterDatabase(app).openWritable();
         SettingsStore.setChosenApp(GAME, app);
         EndingTelecom.ended = 0;

@@ -16,6 +16,10 @@ import com.android.vending.billing.PlayBillingService;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
+import app.booster.BoosterDatabase;
+
 /** The phone's side of things that Robolectric does not supply by itself. */
 public final class Phone {
 
@@ -26,6 +30,7 @@ public final class Phone {
 
     /** The Play Store (a system app) and its billing service are installed; battery and memory report figures. */
     public static void setUp(Application app) {
+        newProcess();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ComponentName store = new ComponentName("com.android.vending", PlayBillingService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
@@ -46,5 +51,16 @@ public final class Phone {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         // Robolectric started the app before this phone was set up; start it again, as on a phone with all this.
         app.onCreate();
+    }
+
+    /** Each test is a new process on the phone: the app's shared database helper is not open yet. */
+    static void newProcess() {
+        try {
+            Field helper = BoosterDatabase.class.getDeclaredField("openHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
