@@ -110,10 +110,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list rather than matching everything through
-                // contains.
+                // Runs on the filter's worker thread, so the shown list is only replaced in
+                // publishResults. An empty query restores the full list rather than matching
+                // everything through contains.
+                List<BoosterApp> filtered;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    filtered = items;
                 } else {
                     ArrayList<BoosterApp> filteredList = new ArrayList<>();
                     for (BoosterApp row : items) {
@@ -124,10 +126,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
 
-                    filteredItems = filteredList;
+                    filtered = filteredList;
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = filtered;
 
                 return filterResults;
             }

@@ -323,10 +323,10 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
             wifiManager.setWifiEnabled(appStoreSettings.wifiEnabled);
         }
 
-        if (appStoreSettings.brightnessEnabled)
+        if (appStoreSettings.brightnessEnabled && (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)))
         {
             Log.e("Brightness Value:", String.valueOf(appStoreSettings.brightnessValue));
-            // Writing system brightness requires the WRITE_SETTINGS permission.
+            // Writing system brightness requires the WRITE_SETTINGS access, checked above.
             Settings.System.putInt(context.getContentResolver(), "screen_brightness", appStoreSettings.brightnessValue);
         }
 

@@ -11,7 +11,7 @@ public class BoosterApp implements Serializable
 {
     private String packageName;
     private String label;
-    Drawable icon;
+    transient Drawable icon;
     private boolean flagged = false;
     /**
      * Defaults to false. It chooses the settings icon and decides whether the profile and

@@ -61,26 +61,26 @@ public class BoosterDatabase {
 
     /**
      * Only updates an existing row and never creates one, so a package absent from app_model is
-     * silently skipped. The existence check uses the trimmed name but the update matches the
-     * untrimmed one, so a name with surrounding spaces passes the check and then updates nothing.
+     * silently skipped. The check and the update both match the trimmed name.
      */
     public void setAppGameMode(String str, boolean z) {
         if (hasAppModel(str.trim())) {
-            updateAppGameMode(str, z ? 1 : 0);
+            updateAppGameMode(str.trim(), z ? 1 : 0);
         }
     }
 
     /**
      * Exact, case-sensitive match on pkgName. String.valueOf turns a null argument into the
      * literal text "null" rather than failing, and the value is quoted by sqlEscapeString before
-     * it is concatenated. The cursor is not closed.
+     * it is concatenated.
      */
     public static boolean hasAppModel(String str) {
         database = openHelper.getReadableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
         String str3 = "SELECT * FROM app_model WHERE pkgName=" + str2;
-        Cursor rawQuery = database.rawQuery(str3, null);
-        return rawQuery != null && rawQuery.getCount() != 0;
+        try (Cursor rawQuery = database.rawQuery(str3, null)) {
+            return rawQuery != null && rawQuery.getCount() != 0;
+        }
     }
 
     /**
@@ -117,8 +117,9 @@ public class BoosterDatabase {
         String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
         String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
         String str6 = "SELECT * FROM notifyapp WHERE pkgName=" + str4 + " AND srcPkgName=" + str5;
-        Cursor rawQuery = database.rawQuery(str6, null);
-        return rawQuery != null && rawQuery.getCount() != 0;
+        try (Cursor rawQuery = database.rawQuery(str6, null)) {
+            return rawQuery != null && rawQuery.getCount() != 0;
+        }
     }
 
     public void saveNotifyContact(ProfileItem profileItem) {
@@ -136,8 +137,9 @@ public class BoosterDatabase {
         String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
         String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
         String str6 = "SELECT * FROM notifycontact WHERE contactName=" + str4 + " AND srcPkgName=" + str5;
-        Cursor rawQuery = database.rawQuery(str6, null);
-        return rawQuery != null && rawQuery.getCount() != 0;
+        try (Cursor rawQuery = database.rawQuery(str6, null)) {
+            return rawQuery != null && rawQuery.getCount() != 0;
+        }
     }
 
     public void saveRejectApp(ScheduleItem scheduleItem) {
@@ -155,8 +157,9 @@ public class BoosterDatabase {
         String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
         String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
         String str6 = "SELECT * FROM rejectapp WHERE contactName=" + str4 + " AND srcPkgName=" + str5;
-        Cursor rawQuery = database.rawQuery(str6, null);
-        return rawQuery != null && rawQuery.getCount() != 0;
+        try (Cursor rawQuery = database.rawQuery(str6, null)) {
+            return rawQuery != null && rawQuery.getCount() != 0;
+        }
     }
 
     /**
@@ -236,8 +239,9 @@ public class BoosterDatabase {
         database = openHelper.getReadableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
         String str3 = "SELECT * FROM settings WHERE pkgName=" + str2;
-        Cursor rawQuery = database.rawQuery(str3, null);
-        return rawQuery != null && rawQuery.getCount() != 0;
+        try (Cursor rawQuery = database.rawQuery(str3, null)) {
+            return rawQuery != null && rawQuery.getCount() != 0;
+        }
     }
 
     /**
@@ -319,6 +323,7 @@ public class BoosterDatabase {
                 } else {
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                rawQuery.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,6 +534,7 @@ public class BoosterDatabase {
                 } else {
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                rawQuery.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,6 +593,7 @@ public class BoosterDatabase {
                 } else {
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                rawQuery.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -651,6 +658,7 @@ public class BoosterDatabase {
                 } else {
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                rawQuery.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -711,6 +719,7 @@ public class BoosterDatabase {
                 } else {
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                rawQuery.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,10 +118,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a case-insensitive substring test, e.g. "an" matches both "Ann" and
-                // "Dana". An empty query shows every contact.
+                // "Dana". An empty query shows every contact. This runs on the filter's worker
+                // thread, so the shown list is only replaced in publishResults.
                 String query = charSequence.toString().toLowerCase();
+                List<ContactItem> filtered;
                 if (query.isEmpty()) {
-                    filteredContacts = contacts;
+                    filtered = contacts;
                 } else {
                     ArrayList<ContactItem> tempFilteredList = new ArrayList<>();
                     for (ContactItem row : contacts) {
@@ -134,12 +136,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                         }
                     }
 
-                    filteredContacts = tempFilteredList;
+                    filtered = tempFilteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
                 // An empty query returns the original list itself, not a copy.
-                filterResults.values = filteredContacts;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -101,13 +101,17 @@ public class AppsListActivityTest {
         assertEquals(0, db.getRejectAppsBySource("com.example.racer").size());
     }
 
-    // Slip 5: a tick while a search filter is on flags only the app in that filtered row.
+    // Slip 5: a tick while a search filter is on flags only the app in that filtered row. The filter's worker step
+    // leaves the shown list alone; the main thread publishes the result.
     @Test
     public void tickWhileSearchingStoresOnlyThatApp() throws Exception {
         AppsListActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.app_list_recycler);
         Toolbar toolbar = screen.findViewById(R.id.toolbar_actionbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        int shown = screen.appsAdapter.getItemCount();
+        Screens.filterOffMainThread(screen.appsAdapter.getFilter(), "ch");
+        assertEquals(shown, screen.appsAdapter.getItemCount());
         search.setQuery("ch", false);
         Screens.waitFor(() -> screen.appsAdapter.getItemCount() == 1);
         assertEquals(Arrays.asList("Chess"), Screens.rows(list));

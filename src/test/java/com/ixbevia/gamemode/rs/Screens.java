@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,13 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The part of a filter that a phone runs on the filter's worker thread (Robolectric runs filters inline). */
+    static void filterOffMainThread(Filter filter, String query) throws ReflectiveOperationException {
+        Method step = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        step.setAccessible(true);
+        step.invoke(filter, query);
     }
 
     static List<String> rows(RecyclerView list) {

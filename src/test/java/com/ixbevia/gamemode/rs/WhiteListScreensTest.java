@@ -14,7 +14,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.Filterable;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -162,6 +165,18 @@ public class WhiteListScreensTest {
         ((Activity) list.getContext()).findViewById(R.id.contacts_list_btn_add_app).performClick();
 
         assertEquals(Arrays.asList("O Neil"), titles(db.getNotifyContactsBySource(RACER)));
+    }
+
+    // J11 search: the filter's worker step leaves the shown contacts alone; the main thread publishes them.
+    @Test
+    public void contactSearchReplacesTheListOnTheMainThread() throws Exception {
+        RecyclerView list = open(NotifyWhiteListContactsActivity.class, R.id.contact_list_recycler);
+        Screens.filterOffMainThread(((Filterable) list.getAdapter()).getFilter(), "an");
+        assertEquals(3, list.getAdapter().getItemCount());
+        Toolbar toolbar = ((Activity) list.getContext()).findViewById(R.id.toolbar_actionbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("an", false);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Ann"), Screens.rows(list));
     }
 
     // J12: the call whitelist ticks stored callers, also after leaving and coming back; Add keeps them and adds the
