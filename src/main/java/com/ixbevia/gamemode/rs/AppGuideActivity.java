@@ -159,6 +159,7 @@ public class AppGuideActivity extends AppCompatActivity {
         bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         bannerAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         bannerAdView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(bannerAdView);
     }
 
@@ -206,8 +207,6 @@ public class AppGuideActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // With ads removed, interstitialAd is never created, so the interstitial step is skipped.
         if(!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)){
             showInterstitialOrExit();

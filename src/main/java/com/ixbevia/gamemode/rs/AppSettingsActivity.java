@@ -664,7 +664,8 @@ public class AppSettingsActivity extends AppCompatActivity {
         adView.setAdSize(createAdSize());
         adView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         adView.loadAd(bannerRequest);
-        // A new AdView is added on each call, and this runs from every onResume.
+        // This runs from every onResume, so the previous AdView is replaced rather than stacked.
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 
@@ -726,12 +727,11 @@ public class AppSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed() runs first and already finishes the activity. The calls that follow
-     * still run the shared finish bookkeeping and may show the interstitial.
+     * Every branch finishes the activity through finishActivity, at once or after the
+     * interstitial closes.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrFinish();

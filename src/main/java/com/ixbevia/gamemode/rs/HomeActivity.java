@@ -270,7 +270,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public List<BoosterApp> loadGamingApps() {
-        gamingApps = new ArrayList<>();
+        List<BoosterApp> gamingApps = new ArrayList<>();
         if (appManager == null) {
             appManager = new BoosterDatabase(this);
             appManager.openWritable();
@@ -416,6 +416,7 @@ public class HomeActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         mAdView.loadAd(adRequest);
+        adLayout.removeAllViews();
         adLayout.addView(mAdView);
     }
 
@@ -474,9 +475,8 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity, so the calls below mainly decide
-        // whether gaming mode is exited now or after the interstitial callback.
-        super.onBackPressed();
+        // The calls below finish the activity and exit gaming mode, now or after the interstitial
+        // callback.
         if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
             showInterstitialOrFinish();
         } else {
@@ -510,6 +510,7 @@ public class HomeActivity extends AppCompatActivity {
      * thread.
      */
     private class AppsLoadTask extends AsyncTask<String, String, String> {
+        private List<BoosterApp> loaded;
         //string 1 input for the main task, 2 for onprogress update or any sign of action,3 for actionPostExecute or final results
 
         protected void onPreExecute() {
@@ -518,14 +519,15 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         protected String doInBackground(String... uri) {
-            // This replaces the gamingApps field from the worker thread, and onPostExecute then
-            // reads it.
-            gamingApps = loadGamingApps();
-            gamingAppsAdapter.setApps(gamingApps);
+            // The new list is built on the worker thread; onPostExecute hands it to the field
+            // and the adapter on the UI thread.
+            loaded = loadGamingApps();
             return null;
         }
 
         protected void onPostExecute(String result) {
+            gamingApps = loaded;
+            gamingAppsAdapter.setApps(gamingApps);
             if (gamingApps.size() > 0) {
                 messageText.setVisibility(View.GONE);
             } else {

@@ -17,10 +17,9 @@ public class PrivacyPolicyActivity extends Activity
     String loadingText="Fetching Privacy & Policy";
     protected WebView webView=null;
     /**
-     * Static so the web client can close the dialog; the dialog is held in a static field shared
-     * by all instances.
+     * Called by the web client to close this screen's loading dialog.
      */
-    static void dismissLoading() {
+    void dismissLoading() {
         dismissDialog();
     }
 
@@ -40,10 +39,10 @@ public class PrivacyPolicyActivity extends Activity
     }
 
     /**
-     * Each page start makes a new dialog and overwrites the static reference, so only the most
-     * recent dialog can be dismissed later.
+     * Each page start dismisses a dialog still showing from an earlier start, then makes a new one.
      */
     public void showLoading(String message) {
+        dismissDialog();
         loadingDialog = new Dialog(this, R.style.TransparentBackground);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setContentView(R.layout.dialog_loading);
@@ -56,8 +55,8 @@ public class PrivacyPolicyActivity extends Activity
         showLoading(message);
     }
 
-    private static Dialog loadingDialog;
-    private static TextView loadingMessage;
+    private Dialog loadingDialog;
+    private TextView loadingMessage;
 
     @Override
     public void onBackPressed() {
@@ -93,7 +92,7 @@ public class PrivacyPolicyActivity extends Activity
     /**
      * Does nothing if no dialog was ever shown.
      */
-    private static void dismissDialog() {
+    private void dismissDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

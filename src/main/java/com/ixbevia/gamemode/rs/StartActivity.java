@@ -77,7 +77,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     private BillingClient billingClient;
 
     ImageView infoImage,adFreeImage;
-    public static Activity currentActivity;
+    public Activity currentActivity;
     Animation pushAnimation;
 
     SwitchCompat autoModeSwitch;
@@ -503,7 +503,6 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, manageWriteRequestCode);
         }
     }
@@ -529,7 +528,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode==RESULT_OK){
+        // The settings screens return RESULT_CANCELED, so the access itself is checked on return.
+        if(requestCode==notificationRequestCode || requestCode==manageWriteRequestCode){
             if (requestCode==notificationRequestCode){
                 if(!isNotificationListenerEnabled()){
                     Log.e("Notification Result:","Disabled...");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.booster.AppModel;
 import app.booster.BoosterDatabase;
@@ -132,5 +134,14 @@ public class AppSettingsActivityTest {
 
         screen.findViewById(R.id.settings_switch_game_mode).performClick();
         assertFalse(SettingsStore.isGlobalSettings(app));
+    }
+
+    // J23: resuming the settings screen again keeps a single banner in the ad area.
+    @Test
+    public void resumeKeepsOneBanner() {
+        Intent intent = new Intent(app, AppSettingsActivity.class).putExtra("pkgName", RACER).putExtra("appname", "Racer");
+        ActivityController<AppSettingsActivity> screen = Robolectric.buildActivity(AppSettingsActivity.class, intent).setup();
+        screen.pause().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount());
     }
 }

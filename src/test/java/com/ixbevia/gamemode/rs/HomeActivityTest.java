@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -111,6 +114,32 @@ public class HomeActivityTest {
         Access.grant(app, true, false);
         home.findViewById(R.id.home_rel_btn_add).performClick();
         assertEquals(AppsListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J23: resuming Home again keeps a single banner in the ad area.
+    @Test
+    public void resumeKeepsOneBanner() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().resume();
+        assertEquals(1, ((ViewGroup) home.get().findViewById(R.id.ad_layout)).getChildCount());
+    }
+
+    // J6: the reloaded apps reach the grid's list on the main thread, not from the loading thread.
+    @Test
+    public void reloadedAppsReachTheGridOnTheMainThread() {
+        Screens.install(app, "com.games.race", "Race", false);
+        AppModel added = new AppModel();
+        added.pkgName = "com.games.race";
+        added.name = "Race";
+        added.isAdd = 1;
+        new BoosterDatabase(app).openWritable().saveAppModel(added);
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        work.get(0).run();
+        assertEquals(0, home.gamingAppsAdapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.gamingAppsAdapter.getItemCount());
     }
 
     private static String text(HomeActivity home, int id) {

@@ -40,4 +40,16 @@ public class PrivacyPolicyActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://policy.example/terms.html"));
         assertEquals("http://policy.example/terms.html", shadowOf(web).getLastLoadedUrl());
     }
+
+    // J14: a second page start before the first finishes (a redirect) leaves no loading dialog once the page finishes.
+    @Test
+    public void secondPageStartLeavesNoDialogAfterFinish() {
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        WebView web = policy.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://policy.example/privacy_policy.html", null);
+        client.onPageStarted(web, "http://policy.example/terms.html", null);
+        client.onPageFinished(web, "http://policy.example/terms.html");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
 }

@@ -78,6 +78,22 @@ public class StartActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // J5: the settings pages return RESULT_CANCELED as the phone does; once the access is on, the chain goes on to Home.
+    @Test
+    public void accessGrantedOnCanceledSettingsPagesStillOpensHome() {
+        start.findViewById(R.id.start_rel_start).performClick();
+        answerPermissions(true);
+        allowInLatestDialog();
+        Intent listenerPage = shadowOf(app).getNextStartedActivity();
+        Access.grant(app, true, false);
+        shadowOf(start).receiveResult(listenerPage, Activity.RESULT_CANCELED, null);
+        assertEquals("Modify System Settings", allowInLatestDialog());
+        Intent writePage = shadowOf(app).getNextStartedActivity();
+        Access.grant(app, true, true);
+        shadowOf(start).receiveResult(writePage, Activity.RESULT_CANCELED, null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // J5: a denied request reaches onDenied and opens nothing; once granted, Settings opens the global profile.
     @Test
     public void settingsOpensGlobalProfileOnlyWhenPermissionsGranted() {
