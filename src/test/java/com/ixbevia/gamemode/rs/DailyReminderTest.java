@@ -110,6 +110,22 @@ public class DailyReminderTest {
         assertEquals(2, alarmTimes().size());
     }
 
+    // J20: the alarms set at start, on delivery and after boot all wake the device
+    @Test
+    public void reminderAlarmsWakeTheDevice() {
+        Robolectric.buildService(MorningNotifyService.class).create();
+        Robolectric.buildService(EveningNotifyService.class).create();
+        Set<Integer> types = new TreeSet<>();
+        for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            types.add(alarm.getType());
+            deliver(alarm);
+        }
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) types.add(alarm.getType());
+        new ReBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) types.add(alarm.getType());
+        assertEquals(Set.of(AlarmManager.RTC_WAKEUP), types);
+    }
+
     // J20: "NeverKill" restarts both reminder services, and auto mode's service when auto mode is on
     @Test
     public void neverKillRestartsTheServices() {

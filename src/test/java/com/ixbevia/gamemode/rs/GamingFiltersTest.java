@@ -128,6 +128,36 @@ public class GamingFiltersTest {
         assertEquals(List.of("com.example.shop", "com.example.chat"), post(service, "com.example.mail", "Joe"));
     }
 
+    // J17: the chosen app's own lists decide; a game with only a contact list keeps nothing of the last game's apps
+    @Test
+    public void notificationFilterUsesOnlyTheChosenAppsLists() {
+        RuleItem rule = new RuleItem();
+        rule.title = "com.example.chat";
+        rule.summary = GAME;
+        db.saveNotifyApp(rule);
+        ProfileItem contact = new ProfileItem();
+        contact.title = "Ann";
+        contact.summary = "com.example.puzzle";
+        db.saveNotifyContact(contact);
+        SettingsStore.setNotificationAccess(true, app);
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        assertEquals(List.of("com.example.chat"), post(service, "com.example.chat", "Joe"));
+        SettingsStore.setChosenApp("com.example.puzzle", app);
+        assertEquals(List.of("com.example.chat"), post(service, "com.example.chat", "Joe"));
+    }
+
+    // J17: a notification without a title matches no contact and is cancelled
+    @Test
+    public void notificationFilterCancelsAnUntitledNotification() {
+        ProfileItem contact = new ProfileItem();
+        contact.title = "Ann";
+        contact.summary = GAME;
+        db.saveNotifyContact(contact);
+        SettingsStore.setNotificationAccess(true, app);
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        assertEquals(List.of(), post(service, "com.example.shop", null));
+    }
+
     private void ring(String number) {
         new IncomingCallReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
@@ -151,6 +181,19 @@ public class GamingFiltersTest {
         ring("5550102");
         assertEquals(0, EndingTelecom.ended);
         ring("5550199");
+        assertEquals(1, EndingTelecom.ended);
+    }
+
+    // J18: with auto-reject on, a withheld number is on no whitelist and is ended
+    @Test
+    public void autoRejectEndsAWithheldNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        ScheduleItem caller = new ScheduleItem();
+        caller.title = "Ann";
+        caller.summary = GAME;
+        db.saveRejectApp(caller);
+        SettingsStore.setAutoReject(true, app);
+        ring(null);
         assertEquals(1, EndingTelecom.ended);
     }
 }

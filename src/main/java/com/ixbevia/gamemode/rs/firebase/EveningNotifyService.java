@@ -50,9 +50,8 @@ public class EveningNotifyService extends Service {
         alarmManager.cancel(eveningPendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // RTC, unlike RTC_WAKEUP, does not wake the device, so on these versions delivery
-            // depends on the allow-while-idle behaviour.
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, calendar_e.getTimeInMillis(), eveningPendingIntent);
+            // RTC_WAKEUP wakes the device, and allow-while-idle lets it fire while dozing.
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar_e.getTimeInMillis(), eveningPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar_e.getTimeInMillis(), eveningPendingIntent);
         } else {

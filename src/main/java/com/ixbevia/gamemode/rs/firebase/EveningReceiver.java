@@ -77,8 +77,8 @@ public class EveningReceiver extends BroadcastReceiver {
         scheduleNextAlarm();
     }
     /**
-     * Re-arms the evening alarm with request code 5678 at triggerTime; the calendar computed here
-     * is not passed to AlarmManager.
+     * Re-arms the evening alarm with request code 5678 at triggerTime, or at the calendar's next
+     * evening time when triggerTime has already passed (a delivery more than a day late).
      */
     private void scheduleNextAlarm() {
         Calendar calendar_m = Calendar.getInstance();
@@ -91,6 +91,7 @@ public class EveningReceiver extends BroadcastReceiver {
         if (currentCalendar_m.after(calendar_m)) {
             calendar_m.add(Calendar.DAY_OF_MONTH, 1);
         }
+        if (triggerTime < System.currentTimeMillis()) triggerTime = calendar_m.getTimeInMillis();
 
         Intent morningIntent = new Intent(context, EveningReceiver.class);
         // Carries the new trigger time forward, so each delivery adds one more day to the previous
@@ -103,7 +104,7 @@ public class EveningReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, triggerTime, morningPendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, morningPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, morningPendingIntent);
         } else {

@@ -45,9 +45,8 @@ public class MorningNotifyService extends Service {
         // Cancels any pending morning alarm first, so a service restart leaves only one alarm.
         alarmManager.cancel(morningPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // RTC does not wake the device, so delivery here depends on the allow-while-idle
-            // behaviour.
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, triggerTime_m, morningPendingIntent);
+            // RTC_WAKEUP wakes the device, and allow-while-idle lets it fire while dozing.
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime_m, morningPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime_m, morningPendingIntent);
         } else {

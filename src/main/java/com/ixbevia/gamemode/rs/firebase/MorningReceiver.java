@@ -78,8 +78,8 @@ public class MorningReceiver extends BroadcastReceiver {
         scheduleAlarm(context,triggerTime);
     }
     /**
-     * Sets the morning alarm for the given time with request code 1234; the calendar computed here
-     * is not used for the trigger.
+     * Sets the morning alarm for the given time with request code 1234, or for the calendar's next
+     * morning time when the given time has already passed (a delivery more than a day late).
      */
     public static void scheduleAlarm(Context mContext, long Time) {
         Calendar calendar_m = Calendar.getInstance();
@@ -92,6 +92,7 @@ public class MorningReceiver extends BroadcastReceiver {
         if (currentCalendar_m.after(calendar_m)) {
             calendar_m.add(Calendar.DAY_OF_MONTH, 1);
         }
+        if (Time < System.currentTimeMillis()) Time = calendar_m.getTimeInMillis();
 
         Intent morningIntent = new Intent(mContext, MorningReceiver.class);
         // Stores Time in the intent so that the next delivery can add another day to it.
@@ -103,7 +104,7 @@ public class MorningReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, Time, morningPendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, Time, morningPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, Time, morningPendingIntent);
         } else {

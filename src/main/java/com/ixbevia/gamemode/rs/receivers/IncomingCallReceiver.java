@@ -78,8 +78,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
                     //Find caller in the caller list
                     for (int i = 0; i < rejectableUsers.size(); i++) {
-                        // A match keeps the call; it is ended only when no entry matched.
-                        if (callerNumber.equalsIgnoreCase(rejectableUsers.get(i).title.trim()))
+                        // A match keeps the call; it is ended only when no entry matched. A
+                        // withheld (null) number matches no entry.
+                        if (rejectableUsers.get(i).title.trim().equalsIgnoreCase(callerNumber))
                             return;
                     }
                     endIncomingCall(context);

@@ -59,7 +59,7 @@ public class AppLaunchService extends Service
      */
     public static List<BoosterApp> matchedApps = new ArrayList<>();
 
-    boolean running = true;
+    volatile boolean running = true;
     /**
      * Starts empty so the first foreground package always counts as a change.
      */
@@ -229,8 +229,8 @@ public class AppLaunchService extends Service
         }
 
         //Update the brightness value
-        if (boosterProfile.brightnessEnabled) {
-            // This write has no write-settings permission check, unlike the receivers.
+        if (boosterProfile.brightnessEnabled && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this))) {
+            // Like the receivers, it writes only with the write-settings grant.
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, boosterProfile.brightnessValue);
         }
 

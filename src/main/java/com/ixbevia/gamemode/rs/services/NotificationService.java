@@ -22,8 +22,8 @@ public class NotificationService extends NotificationListenerService
     BoosterDatabase databaseHelper;
 
     /**
-     * These lists keep the last non-empty result, so they can hold rules from an earlier chosen
-     * app. They start empty, so a list never loaded matches nothing.
+     * These lists are read again for the chosen app on every posted notification, so they hold
+     * only its rules. They start empty, so a list never loaded matches nothing.
      */
     List<RuleItem> allowedPackages = new ArrayList<>();
     List<ProfileItem> blockedTitles = new ArrayList<>();
@@ -70,15 +70,9 @@ public class NotificationService extends NotificationListenerService
                         cancelNotification(sbn.getKey());
                     }
 
-                    if(databaseHelper.getNotifyAppsBySource(selectedApp).size() != 0)
-                    {
-                        allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
-                    }
+                    allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
 
-                    if(databaseHelper.getNotifyContactsBySource(selectedApp).size() != 0)
-                    {
-                        blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
-                    }
+                    blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
 
                     // The posted notification is judged and cancelled only when no entry matched.
                     StatusBarNotification statusBarNotification = sbn;
@@ -87,9 +81,9 @@ public class NotificationService extends NotificationListenerService
                         {
                             String packageName = statusBarNotification.getPackageName();
                             CharSequence receivedTitle = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
-                            // A notification with extras but no title throws here, and the catch
-                            // below swallows the exception.
-                            String packageTitle = receivedTitle.toString();
+                            // A notification with extras but no title has a null title, which
+                            // matches no stored contact title.
+                            String packageTitle = receivedTitle == null ? null : receivedTitle.toString();
 
                             Log.e("--->", packageName + "---" + packageTitle);
 
@@ -108,7 +102,7 @@ public class NotificationService extends NotificationListenerService
                             {
                                 // Titles are compared case-insensitively with stored contact
                                 // titles. A match returns early and keeps the notification.
-                                if (packageTitle.equalsIgnoreCase(blockedTitles.get(j).title.trim()))
+                                if (blockedTitles.get(j).title.trim().equalsIgnoreCase(packageTitle))
                                 {
                                     Log.e("--->", packageTitle + "--Sa");
                                     return;
@@ -149,15 +143,9 @@ public class NotificationService extends NotificationListenerService
                         cancelNotification(sbn.getKey());
                     }
 
-                    if (databaseHelper.getNotifyAppsBySource(selectedApp).size() != 0)
-                    {
-                        allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
-                    }
+                    allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
 
-                    if(databaseHelper.getNotifyContactsBySource(selectedApp).size() != 0)
-                    {
-                        blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
-                    }
+                    blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
 
                     StatusBarNotification statusBarNotification = sbn;
                     {
@@ -165,7 +153,7 @@ public class NotificationService extends NotificationListenerService
                         {
                             String packageName = statusBarNotification.getPackageName();
                             CharSequence receivedTitle = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
-                            String packageTitle = receivedTitle.toString();
+                            String packageTitle = receivedTitle == null ? null : receivedTitle.toString();
 
                             for (int i = 0; i < allowedPackages.size(); i++)
                             {
@@ -177,7 +165,7 @@ public class NotificationService extends NotificationListenerService
 
                             for (int j = 0; j< blockedTitles.size(); j++)
                             {
-                                if (packageTitle.equalsIgnoreCase(blockedTitles.get(j).title.trim()))
+                                if (blockedTitles.get(j).title.trim().equalsIgnoreCase(packageTitle))
                                 {
                                     return;
                                 }
