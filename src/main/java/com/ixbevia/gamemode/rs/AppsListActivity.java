@@ -192,7 +192,7 @@ public class AppsListActivity extends AppCompatActivity {
      * stored. A duplicate stored row just sets the flag again.
      */
     public List <BoosterApp> buildAppList() {
-        appList = new ArrayList<>();
+        List<BoosterApp> appList = new ArrayList<>();
         List<AppModel> blockedContacts = whitelistDb.getAllAppModels();
 
         List<BoosterApp> list = getInstalledApps();
@@ -253,6 +253,7 @@ public class AppsListActivity extends AppCompatActivity {
     }
 
     class LoadAppsTask extends AsyncTask {
+        private List<BoosterApp> loaded;
 
         private LoadAppsTask() {
         }
@@ -273,14 +274,15 @@ public class AppsListActivity extends AppCompatActivity {
 
         public String loadApps(String... args) {
             // Runs on the worker thread; only onPreExecute and onPostExecute run on the UI thread.
-            appList = buildAppList();
-            sortApps(appList);
-            appsAdapter.setItems(appList);
+            loaded = buildAppList();
+            sortApps(loaded);
 
             return null;
         }
 
         public void showResults(String result) {
+            appList = loaded;
+            appsAdapter.setItems(appList);
             appsAdapter.notifyDataSetChanged();
             loadingAnimation.setVisibility(View.GONE);
         }

@@ -138,6 +138,7 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
      * packages and the database each time.
      */
     class LoadAppsTask extends AsyncTask<String, String, String> {
+        private List<BoosterApp> loaded;
 
         @Override
         public void onPreExecute() {
@@ -148,11 +149,10 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            // Reassigns appList off the main thread; the listener above reads the same field, so
-            // it sees the new list once this assignment has run.
-            appList=buildAppList();
-            sortApps(appList);
-            appsAdapter.setItems(appList);
+            // Builds the new list off the main thread; appList and the adapter get it in
+            // onPostExecute, on the main thread that reads them.
+            loaded=buildAppList();
+            sortApps(loaded);
 
             return null;
         }
@@ -160,8 +160,10 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
 
-            // The adapter already holds the new items; this redraw must happen here because views
-            // may only be touched on the main thread.
+            // The list and the adapter's items are swapped and redrawn here because views and the
+            // lists they read may only be touched on the main thread.
+            appList=loaded;
+            appsAdapter.setItems(appList);
             appsAdapter.notifyDataSetChanged();
             animationView.setVisibility(View.GONE);
         }
@@ -197,9 +199,8 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
      * its package name, ignoring case; apps with no rule stay unflagged.
      */
     public List<BoosterApp> buildAppList() {
-        // Also replaces the field, so the caller's assignment and this one refer to the same new
-        // list.
-        appList = new ArrayList<>();
+        // A new list; the field keeps the shown one until the caller hands this one over.
+        List<BoosterApp> appList = new ArrayList<>();
         List<RuleItem> dndApps=database.getNotifyAppsBySource(packageName);
         List<BoosterApp> installed=getInstalledApps();
 
@@ -359,7 +360,8 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
         mAdView.setAdSize(buildAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         mAdView.loadAd(adRequest);
-        // A new AdView is added on each call, and this runs from every onResume.
+        // This runs from every onResume, so the previous AdView is replaced rather than stacked.
+        adLayout.removeAllViews();
         adLayout.addView(mAdView);
     }
 
@@ -427,12 +429,11 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always runs the default handling first; the ad or exit path then follows unless the
-     * global settings opened this screen or ads are removed, in which case it exits directly.
+     * Back takes the ad or exit path, each of which finishes the screen, unless the global settings
+     * opened this screen or ads are removed, in which case it exits directly.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrExit();

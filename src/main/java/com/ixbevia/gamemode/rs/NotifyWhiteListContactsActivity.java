@@ -117,6 +117,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
     }
 
     class LoadContactsTask extends AsyncTask<String, String, String> {
+        private List<ContactItem> loaded;
 
         @Override
         public void onPreExecute() {
@@ -126,16 +127,17 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         @Override
         protected String doInBackground(String... params) {
 
-            // Replaces the field in the background and hands the same list to the adapter, whose
-            // filtered list the checkbox listener reads.
-            selectedContacts =buildContactList();
-            contactsAdapter.setContacts(selectedContacts);
+            // Builds the list in the background; onPostExecute puts it in the field and the adapter,
+            // whose filtered list the checkbox listener reads.
+            loaded =buildContactList();
             return null;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
 
+            selectedContacts = loaded;
+            contactsAdapter.setContacts(selectedContacts);
             contactsAdapter.notifyDataSetChanged();
             animationView.setVisibility(View.GONE);
 
@@ -232,8 +234,9 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
             try {
                 int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 while (cursor.moveToNext()) {
-                    // Apostrophes become spaces before trimming, so "O'Neil" is kept as "O Neil";
-                    // a null display name here would throw.
+                    // A contact without a display name cannot be stored by name, so it is skipped.
+                    if (cursor.isNull(nameIndex)) continue;
+                    // Apostrophes become spaces before trimming, so "O'Neil" is kept as "O Neil".
                     name = (cursor.getString(nameIndex)).replaceAll("'", " ").trim();
                     if (!name.equals(lastName)) {
                         ContactItem contact=new ContactItem(name);
@@ -258,7 +261,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
      */
     public List<ContactItem> buildContactList() {
 
-        selectedContacts = new ArrayList<>();
+        List<ContactItem> selectedContacts = new ArrayList<>();
         List<ProfileItem> selectedItems = database.getNotifyContactsBySource(packageName);
 
         // debug text, built but not used
@@ -395,6 +398,8 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         mAdView.setAdSize(buildAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         mAdView.loadAd(adRequest);
+        // Runs from every onResume; the previous AdView is replaced rather than stacked.
+        adLayout.removeAllViews();
         adLayout.addView(mAdView);
     }
 
@@ -461,12 +466,11 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
     }
 
     /**
-     * Runs the default back first, then either the ad path or a direct exit, just like the apps
-     * screen.
+     * Takes either the ad path or a direct exit, each of which finishes the screen, just like the
+     * apps screen.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrExit();

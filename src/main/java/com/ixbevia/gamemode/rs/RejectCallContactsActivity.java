@@ -139,11 +139,8 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     @Override
     public void onLoadFinished( Loader<Cursor> loader,  Cursor data) {
         contacts = readContacts(data);
-        // Sorting happens before checked flags are set by markSelectedContacts, so the
-        // checked-first pass here sees every item unchecked and only the name order has effect.
-        sortContacts(contacts);
-        // Marking against the saved store runs off the main thread; the adapter is redrawn in
-        // onPostExecute on the main thread.
+        // Marking against the saved store, then sorting, runs off the main thread; the adapter is
+        // given the list and redrawn in onPostExecute on the main thread.
         new ContactsLoadTask().execute();
     }
 
@@ -196,6 +193,8 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
             try {
                 int columnNamePosition = data.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 while (data.moveToNext()) {
+                    // A contact without a display name cannot be stored by name, so it is skipped.
+                    if (data.isNull(columnNamePosition)) continue;
                     String name = data
                             .getString(columnNamePosition)
                             .replaceAll("'", " ");
@@ -221,11 +220,11 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     }
 
     public List<ContactItem> markSelectedContacts() {
-        contactItems = new ArrayList<>();
+        List<ContactItem> contactItems = new ArrayList<>();
         ContactItem contactItem;
         List<ScheduleItem> savedContacts = contactStore.getRejectAppsBySource(packageName);
-        // Mutates the shared items from contacts in place, so contacts and contactItems hold the
-        // same objects after this runs.
+        // Mutates the shared items from contacts in place, so contacts and the returned list hold
+        // the same objects after this runs.
         for (int i = 0; i < contacts.size(); i++) {
             contactItem = contacts.get(i);
             for (int j = 0; j < savedContacts.size(); j++) {
@@ -285,19 +284,23 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     }
 
     class ContactsLoadTask extends AsyncTask<String, String, String> {
+        private List<ContactItem> loaded;
+
         private ContactsLoadTask() {
         }
 
         public String prepareContacts( String... newText) {
-            // Replaces contactItems with a fresh list and hands it to the adapter, whose filtered
-            // list the click listeners read.
-            contactItems = markSelectedContacts();
-            adapter.setContacts(contactItems);
+            // Builds a fresh list, sorted once the checked flags are set so checked contacts come
+            // first; refreshList hands it to contactItems and the adapter on the main thread.
+            loaded = markSelectedContacts();
+            sortContacts(loaded);
             return null;
         }
 
         public void refreshList( String strings) {
-            // Redraws the adapter on the main thread after the list was swapped in doInBackground.
+            // Swaps the list in and redraws the adapter on the main thread.
+            contactItems = loaded;
+            adapter.setContacts(contactItems);
             adapter.notifyDataSetChanged();
             animationView.setVisibility(View.GONE);
         }
@@ -377,7 +380,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        // Looked up again on each call; every resume that reaches here adds another AdView to this
+        // Looked up again on each call; every resume that reaches here replaces the AdView in this
         // layout.
         adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
@@ -385,6 +388,7 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         adView.loadAd(adRequest);
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 
@@ -442,9 +446,8 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, so finish has already been requested before the
-        // interstitial check.
-        super.onBackPressed();
+        // No default back handling here: every path below finishes the screen, the ad path once
+        // the interstitial is closed.
         // A skip flag or removed ads bypasses the interstitial and exits at once.
         if (!GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {

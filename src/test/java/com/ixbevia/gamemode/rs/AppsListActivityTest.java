@@ -3,8 +3,10 @@ package com.ixbevia.gamemode.rs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +102,18 @@ public class AppsListActivityTest {
         assertEquals(0, db.getNotifyAppsBySource("com.example.racer").size());
         assertEquals(0, db.getNotifyContactsBySource("com.example.racer").size());
         assertEquals(0, db.getRejectAppsBySource("com.example.racer").size());
+    }
+
+    // J7: the loaded apps reach the screen's list and the adapter only on the main thread.
+    @Test
+    public void loadedAppsAreSwappedInOnTheMainThread() throws Exception {
+        Runnable[] held = new Runnable[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> held[0] = task);
+        AppsListActivity screen = Robolectric.buildActivity(AppsListActivity.class).setup().get();
+        held[0].run();
+        assertEquals(0, screen.appsAdapter.getItemCount() + screen.appList.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, screen.appsAdapter.getItemCount()); // the three user apps and this app
     }
 
     // Slip 5: a tick while a search filter is on flags only the app in that filtered row.

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +89,17 @@ public class WhiteListScreensTest {
         }
     }
 
+    /** The address book also holds a contact without a display name (sorted first, as SQLite sorts nulls). */
+    public static class NamelessContact extends PhoneContacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME});
+            cursor.addRow(new Object[] {null});
+            cursor.addRow(new Object[] {"Ann"});
+            return cursor;
+        }
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -112,6 +126,24 @@ public class WhiteListScreensTest {
         screen.pause().stop().restart().start().resume();
         Access.settle();
         return Screens.rows(list);
+    }
+
+    private Runnable held;
+
+    /** Opens the screen with its load task held back, then runs the task's background part on this thread. */
+    private <T extends Activity> T openAndLoadInBackground(Class<T> screenClass) throws InterruptedException {
+        ShadowPausedAsyncTask.overrideExecutor(task -> held = task);
+        T activity = Robolectric.buildActivity(screenClass, new Intent(app, screenClass).putExtra("pkgName", RACER)).setup().get();
+        Screens.waitFor(() -> held != null);
+        held.run();
+        return activity;
+    }
+
+    /** With ads allowed (Play Store, network, no consent needed), the user leaves and comes back twice. */
+    private int bannersAfterTwoResumes(Class<? extends Activity> screenClass, int list) throws InterruptedException {
+        open(screenClass, list);
+        screen.pause().resume().pause().resume();
+        return ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount();
     }
 
     private static List<String> titles(List<?> items) {
@@ -145,6 +177,21 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("com.example.chess"), titles(db.getNotifyAppsBySource("com.example.other")));
     }
 
+    // J10: the loaded apps reach the screen's list and the adapter only on the main thread.
+    @Test
+    public void notifyAppsListIsSwappedOnTheMainThread() throws Exception {
+        NotifyWhiteListAppsActivity screen = openAndLoadInBackground(NotifyWhiteListAppsActivity.class);
+        assertEquals(0, screen.appsAdapter.getItemCount() + screen.appList.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, screen.appsAdapter.getItemCount()); // Chess, Alpha and this app
+    }
+
+    // J10: each resume shows one banner, not one more.
+    @Test
+    public void notifyAppsShowsOneBannerAfterResumes() throws Exception {
+        assertEquals(1, bannersAfterTwoResumes(NotifyWhiteListAppsActivity.class, R.id.app_list_recycler));
+    }
+
     // J11: contacts come through the loader (sorted, repeats dropped, apostrophes spaced), stored ones ticked, still
     // there after leaving and coming back; Add saves / deletes.
     @Test
@@ -164,6 +211,21 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("O Neil"), titles(db.getNotifyContactsBySource(RACER)));
     }
 
+    // J11: the marked contacts reach the screen's list and the adapter only on the main thread.
+    @Test
+    public void notifyContactsListIsSwappedOnTheMainThread() throws Exception {
+        NotifyWhiteListContactsActivity screen = openAndLoadInBackground(NotifyWhiteListContactsActivity.class);
+        assertEquals(0, screen.contactsAdapter.getItemCount() + screen.selectedContacts.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, screen.contactsAdapter.getItemCount());
+    }
+
+    // J11: each resume shows one banner, not one more.
+    @Test
+    public void notifyContactsShowsOneBannerAfterResumes() throws Exception {
+        assertEquals(1, bannersAfterTwoResumes(NotifyWhiteListContactsActivity.class, R.id.contact_list_recycler));
+    }
+
     // J12: the call whitelist ticks stored callers, also after leaving and coming back; Add keeps them and adds the
     // newly ticked contact.
     @Test
@@ -180,5 +242,28 @@ public class WhiteListScreensTest {
         ((Activity) list.getContext()).findViewById(R.id.contacts_list_btn_add_app).performClick();
 
         assertEquals(Arrays.asList("Ann", "Bob"), titles(db.getRejectAppsBySource(RACER)));
+    }
+
+    // J12: the marked contacts reach the screen's list and the adapter only on the main thread.
+    @Test
+    public void rejectCallContactsListIsSwappedOnTheMainThread() throws Exception {
+        RejectCallContactsActivity screen = openAndLoadInBackground(RejectCallContactsActivity.class);
+        assertEquals(0, screen.adapter.getItemCount() + screen.contactItems.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, screen.adapter.getItemCount());
+    }
+
+    // J12: each resume shows one banner, not one more.
+    @Test
+    public void rejectCallContactsShowsOneBannerAfterResumes() throws Exception {
+        assertEquals(1, bannersAfterTwoResumes(RejectCallContactsActivity.class, R.id.contact_list_recycler));
+    }
+
+    // J11, J12: a contact without a display name is left out of both contact screens; the others still load.
+    @Test
+    public void contactWithoutNameIsLeftOut() throws Exception {
+        Robolectric.setupContentProvider(NamelessContact.class, ContactsContract.AUTHORITY);
+        assertEquals(Arrays.asList("Ann"), Screens.rows(open(NotifyWhiteListContactsActivity.class, R.id.contact_list_recycler)));
+        assertEquals(Arrays.asList("Ann"), Screens.rows(open(RejectCallContactsActivity.class, R.id.contact_list_recycler)));
     }
 }
