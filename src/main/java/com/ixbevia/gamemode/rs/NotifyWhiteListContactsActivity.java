@@ -117,6 +117,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
     }
 
     class LoadContactsTask extends AsyncTask<String, String, String> {
+        private List<ContactItem> loaded;
 
         @Override
         public void onPreExecute() {
@@ -126,16 +127,19 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         @Override
         protected String doInBackground(String... params) {
 
-            // Replaces the field in the background and hands the same list to the adapter, whose
+            // Builds the list in the background, sorted once the checked flags are set so checked
+            // contacts come first; onPostExecute puts it in the field and the adapter, whose
             // filtered list the checkbox listener reads.
-            selectedContacts =buildContactList();
-            contactsAdapter.setContacts(selectedContacts);
+            loaded =buildContactList();
+            sortContacts(loaded);
             return null;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
 
+            selectedContacts = loaded;
+            contactsAdapter.setContacts(selectedContacts);
             contactsAdapter.notifyDataSetChanged();
             animationView.setVisibility(View.GONE);
 
@@ -177,10 +181,6 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         // The loader delivers on the main thread; matching against stored names then moves to
         // LoadContactsTask.
         contacts = readContacts(cursor);
-
-        // This sort runs before any checked flag is set, so only the name order takes effect here;
-        // checked contacts are not moved to the top.
-        sortContacts(contacts);
         new LoadContactsTask().execute();
     }
 
@@ -232,8 +232,9 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
             try {
                 int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 while (cursor.moveToNext()) {
-                    // Apostrophes become spaces before trimming, so "O'Neil" is kept as "O Neil";
-                    // a null display name here would throw.
+                    // A contact without a display name cannot be stored by name, so it is skipped.
+                    if (cursor.isNull(nameIndex)) continue;
+                    // Apostrophes become spaces before trimming, so "O'Neil" is kept as "O Neil".
                     name = (cursor.getString(nameIndex)).replaceAll("'", " ").trim();
                     if (!name.equals(lastName)) {
                         ContactItem contact=new ContactItem(name);
@@ -258,7 +259,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
      */
     public List<ContactItem> buildContactList() {
 
-        selectedContacts = new ArrayList<>();
+        List<ContactItem> selectedContacts = new ArrayList<>();
         List<ProfileItem> selectedItems = database.getNotifyContactsBySource(packageName);
 
         // debug text, built but not used
@@ -395,6 +396,8 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         mAdView.setAdSize(buildAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.firstDefaultString);
         mAdView.loadAd(adRequest);
+        // Runs from every onResume; the previous AdView is replaced rather than stacked.
+        adLayout.removeAllViews();
         adLayout.addView(mAdView);
     }
 
@@ -461,12 +464,11 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
     }
 
     /**
-     * Runs the default back first, then either the ad path or a direct exit, just like the apps
-     * screen.
+     * Takes either the ad path or a direct exit, each of which finishes the screen, just like the
+     * apps screen.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!GamingModeState.openedGlobalSettings) {
             if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
                 showInterstitialOrExit();

@@ -149,8 +149,8 @@ public class AppLaunchService extends Service
             // The window covers the last 200 seconds (1000 * 200 ms) of usage.
             long beginTime = endTime - 1000 * 200;
             List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, beginTime, endTime);
-            // The database helper and the app list are rebuilt on every poll, so changes the user
-            // makes show up within one tick.
+            // The app list is rebuilt on every poll (the open reuses the one shared database
+            // helper), so changes the user makes show up within one tick.
             databaseHelper =new BoosterDatabase(this);
             databaseHelper.openReadable();
             packageManager = getPackageManager();
