@@ -114,7 +114,8 @@ public class GamingFiltersTest {
         assertEquals(List.of("com.example.mail"), post(service, "com.example.shop", "Sale"));
     }
 
-    // J17 rule: a whitelisted title (contact) keeps its notification; without gaming mode nothing is cancelled
+    // J17 rule: a whitelisted title (contact) keeps its notification, an untitled one matches none; without gaming
+    // mode nothing is cancelled
     @Test
     public void notificationFilterMatchesTitlesAndOnlyRunsInGamingMode() {
         ProfileItem contact = new ProfileItem();
@@ -126,6 +127,7 @@ public class GamingFiltersTest {
         SettingsStore.setNotificationAccess(true, app);
         assertEquals(List.of("com.example.shop", "com.example.chat"), post(service, "com.example.chat", "ann"));
         assertEquals(List.of("com.example.shop", "com.example.chat"), post(service, "com.example.mail", "Joe"));
+        assertEquals(List.of("com.example.shop", "com.example.chat"), post(service, "com.example.news", null));
     }
 
     // J17: the chosen app's own lists decide; a game with only a contact list keeps nothing of the last game's apps
@@ -144,18 +146,6 @@ public class GamingFiltersTest {
         assertEquals(List.of("com.example.chat"), post(service, "com.example.chat", "Joe"));
         SettingsStore.setChosenApp("com.example.puzzle", app);
         assertEquals(List.of("com.example.chat"), post(service, "com.example.chat", "Joe"));
-    }
-
-    // J17: a notification without a title matches no contact and is cancelled
-    @Test
-    public void notificationFilterCancelsAnUntitledNotification() {
-        ProfileItem contact = new ProfileItem();
-        contact.title = "Ann";
-        contact.summary = GAME;
-        db.saveNotifyContact(contact);
-        SettingsStore.setNotificationAccess(true, app);
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        assertEquals(List.of(), post(service, "com.example.shop", null));
     }
 
     private void ring(String number) {
