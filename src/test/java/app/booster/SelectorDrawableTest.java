@@ -24,7 +24,7 @@ public class SelectorDrawableTest {
         return ((GradientDrawable) drawable.getCurrent()).getColor().getDefaultColor();
     }
 
-    // J25: the app's bg_button_yes selector inflates its three items and shows the one matching the state
+    // the app's bg_button_yes selector inflates its three items and shows the one matching the state
     @Test
     public void showsTheChildWhoseStateSetMatches() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ public class StateTransformTest {
         return words;
     }
 
-    // J26: one transform mixes the state's words in place, the same way for the same words
+    // one transform mixes the state's words in place, the same way for the same words
     @Test
     public void mixesTheStateInPlaceDeterministically() throws Exception {
         SpongeState first = seeded();

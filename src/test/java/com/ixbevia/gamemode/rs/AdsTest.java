@@ -49,7 +49,7 @@ public class AdsTest {
         PlayBillingService.paid = false;
     }
 
-    // J22: the ad-free dialog runs the purchase flow; unpaid nothing changes, owned it removes the ads.
+    // the ad-free dialog runs the purchase flow; unpaid nothing changes, owned it removes the ads.
     @Test
     public void adFreePurchaseUnpaidThenOwned() throws Exception {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class AdsTest {
         assertEquals(View.GONE, start.findViewById(R.id.img_ad_free).getVisibility());
     }
 
-    // J23: the banner shows only with the Play Store installed at start, and never with ads removed or offline.
+    // the banner shows only with the Play Store installed at start, and never with ads removed or offline.
     @Test
     public void bannerGating() {
         ViewGroup shown = adLayout();
@@ -78,7 +78,7 @@ public class AdsTest {
         assertEquals(View.GONE, adLayout().getVisibility());
     }
 
-    // J23 at start: without the Play Store the Start screen hides its ad area and the "Ad free" button.
+    // at start: without the Play Store the Start screen hides its ad area and the "Ad free" button.
     @Test
     public void noPlayStoreHidesAds() {
         shadowOf(app.getPackageManager()).removeService(new ComponentName("com.android.vending", PlayBillingService.class.getName()));
@@ -89,7 +89,7 @@ public class AdsTest {
         assertEquals(View.GONE, start.findViewById(R.id.img_ad_free).getVisibility());
     }
 
-    // J2 on a screen: an EEA user without consent gets the dialog (no remove-ads row) and the choice is stored.
+    // on a screen: an EEA user without consent gets the dialog (no remove-ads row) and the choice is stored.
     @Test
     public void screenAsksConsentOfEeaUser() {
         prefs.putBoolean("EEA_USER", true);

@@ -35,7 +35,7 @@ public class AppDialogsTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    // J24: rate asks first and opens the store page; share offers the store link through a chooser
+    // rate asks first and opens the store page; share offers the store link through a chooser
     @Test
     public void rateAndShareOpenTheStoreLink() {
         String link = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
@@ -53,7 +53,7 @@ public class AppDialogsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + link));
     }
 
-    // J24: the exit dialog's Cancel keeps the screen, Exit finishes it
+    // the exit dialog's Cancel keeps the screen, Exit finishes it
     @Test
     public void exitDialogFinishesOnlyOnExit() {
         AppDialogs.showExitDialog(activity, activity);
@@ -66,7 +66,7 @@ public class AppDialogsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J24: short and long toasts, the network check with and without a network, md5 with zero padding
+    // short and long toasts, the network check with and without a network, md5 with zero padding
     @Test
     public void toastsNetworkAndMd5() {
         AppDialogs.showShortToast(activity, "short");

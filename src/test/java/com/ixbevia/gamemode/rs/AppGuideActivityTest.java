@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppGuideActivityTest {
 
-    // J13: the guide shows the how-to question and its steps.
+    // the guide shows the how-to question and its steps.
     @Test
     public void showsHowToText() {
         Phone.setUp(RuntimeEnvironment.getApplication());
@@ -27,7 +27,7 @@ public class AppGuideActivityTest {
         assertTrue(steps.contains("7. If you want that Apply settings automatically"));
     }
 
-    // J23: resuming the guide again keeps a single banner in the ad area.
+    // resuming the guide again keeps a single banner in the ad area.
     @Test
     public void resumeKeepsOneBanner() {
         Phone.setUp(RuntimeEnvironment.getApplication());

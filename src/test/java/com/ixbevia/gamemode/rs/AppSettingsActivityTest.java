@@ -62,7 +62,7 @@ public class AppSettingsActivityTest {
         db.saveSettings(profile);
     }
 
-    // J9: the stored profile is shown, and each switch or level change is saved at once into the same row.
+    // the stored profile is shown, and each switch or level change is saved at once into the same row.
     @Test
     public void showsStoredProfileAndSavesEachChange() {
         storeRacerProfile();
@@ -86,7 +86,7 @@ public class AppSettingsActivityTest {
         assertEquals(200, saved.brightnessValue);
     }
 
-    // J9: the three whitelist rows open their screens for this app.
+    // the three whitelist rows open their screens for this app.
     @Test
     public void whitelistRowsOpenTheirScreensForTheApp() {
         storeRacerProfile();
@@ -136,7 +136,7 @@ public class AppSettingsActivityTest {
         assertFalse(SettingsStore.isGlobalSettings(app));
     }
 
-    // J23: resuming the settings screen again keeps a single banner in the ad area.
+    // resuming the settings screen again keeps a single banner in the ad area.
     @Test
     public void resumeKeepsOneBanner() {
         Intent intent = new Intent(app, AppSettingsActivity.class).putExtra("pkgName", RACER).putExtra("appname", "Racer");

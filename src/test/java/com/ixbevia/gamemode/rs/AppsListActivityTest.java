@@ -62,7 +62,7 @@ public class AppsListActivityTest {
         return names;
     }
 
-    // J7: user apps listed (stored ticked and first, system apps left out); Add stores ticks and clears every row of unticked apps.
+    // user apps listed (stored ticked and first, system apps left out); Add stores ticks and clears every row of unticked apps.
     @Test
     public void addStoresTickedAppsAndRemovesAllRowsOfUntickedOnes() throws Exception {
         AppModel racer = new AppModel();
@@ -104,7 +104,7 @@ public class AppsListActivityTest {
         assertEquals(0, db.getRejectAppsBySource("com.example.racer").size());
     }
 
-    // J7: the loaded apps reach the screen's list and the adapter only on the main thread.
+    // the loaded apps reach the screen's list and the adapter only on the main thread.
     @Test
     public void loadedAppsAreSwappedInOnTheMainThread() throws Exception {
         Runnable[] held = new Runnable[1];
@@ -116,7 +116,7 @@ public class AppsListActivityTest {
         assertEquals(4, screen.appsAdapter.getItemCount()); // the three user apps and this app
     }
 
-    // Slip 5: a tick while a search filter is on flags only the app in that filtered row. The filter's worker step
+    // A tick while a search filter is on flags only the app in that filtered row. The filter's worker step
     // leaves the shown list alone; the main thread publishes the result.
     @Test
     public void tickWhileSearchingStoresOnlyThatApp() throws Exception {

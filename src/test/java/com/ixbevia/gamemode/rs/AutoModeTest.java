@@ -117,7 +117,7 @@ public class AutoModeTest {
         assertEquals("Gaming mode disabled!", ShadowToast.getTextOfLatestToast());
     }
 
-    // J16: a stored game with game mode on comes to the front: its profile, the notification, the toast
+    // a stored game with game mode on comes to the front: its profile, the notification, the toast
     @Test
     public void gameInFrontAppliesItsProfile() {
         assertNotNull(playGame(1));
@@ -128,7 +128,7 @@ public class AutoModeTest {
         assertEquals("Gaming mode enabled in this app!", ShadowToast.getTextOfLatestToast());
     }
 
-    // J16 rule: a stored game whose game mode is off is left alone
+    // a stored game whose game mode is off is left alone
     @Test
     public void gameModeOffAppliesNothing() {
         assertNull(playGame(0));
@@ -136,7 +136,7 @@ public class AutoModeTest {
         assertFalse(SettingsStore.isNotificationAccess(app));
     }
 
-    // J19: the notification's Dismiss action reaches GamingModeReceiver, which restores the default profile,
+    // the notification's Dismiss action reaches GamingModeReceiver, which restores the default profile,
     // also after Home was opened again during gaming mode
     @Test
     public void dismissActionEndsGamingMode() throws Exception {
@@ -146,7 +146,7 @@ public class AutoModeTest {
         endGamingModeBy(notification.actions[0].actionIntent);
     }
 
-    // J19: swiping the notification away reaches NotificationDismissedReceiver with the same result
+    // swiping the notification away reaches NotificationDismissedReceiver with the same result
     @Test
     public void swipingTheNotificationEndsGamingMode() throws Exception {
         endGamingModeBy(playGame(1).deleteIntent);

@@ -27,7 +27,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BoostActivityTest {
 
-    // J15: RAM and temperature figures; Clear RAM kills background apps after the 5 s dialog, then "Status : Good".
+    // RAM and temperature figures; Clear RAM kills background apps after the 5 s dialog, then "Status : Good".
     @Test
     public void clearRamKillsBackgroundAppsAfterFiveSeconds() {
         Application app = RuntimeEnvironment.getApplication();

@@ -80,7 +80,7 @@ public class BoosterAdapterTest {
         db.saveAppModel(added);
     }
 
-    // J8: tap, Launch: the app's profile is applied, the gaming-mode notification posted, the app launched.
+    // tap, Launch: the app's profile is applied, the gaming-mode notification posted, the app launched.
     @Test
     public void launchAppliesAppProfileNotifiesAndLaunches() {
         db.saveSettings(profile(RACE, 1, 200, 6, 9));
@@ -95,7 +95,7 @@ public class BoosterAdapterTest {
         assertEquals(RACE, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    // J8 rule: an app profile with game mode off falls back to the global one; with neither, the default applies.
+    // an app profile with game mode off falls back to the global one; with neither, the default applies.
     @Test
     public void profileLookupFallsBackToGlobalThenDefault() {
         db.saveSettings(profile(RACE, 0, 200, 6, 9));
@@ -112,7 +112,7 @@ public class BoosterAdapterTest {
         assertEquals("default_app", SettingsStore.getChosenApp(app));
     }
 
-    // J8: the settings icon opens the app's settings; delete, Remove drops all its stored rows and its grid row.
+    // the settings icon opens the app's settings; delete, Remove drops all its stored rows and its grid row.
     @Test
     public void rowOpensSettingsAndDeletesTheApp() {
         firstRow().findViewById(R.id.booster_app_row_app_settings).performClick();
@@ -146,7 +146,7 @@ public class BoosterAdapterTest {
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.home_gaming_apps_recycler)).getChildCount());
     }
 
-    // J8 after a delete: the rows below the deleted one still open and launch their own app, with its game-mode flag.
+    // after a delete: the rows below the deleted one still open and launch their own app, with its game-mode flag.
     @Test
     @Config(qualifiers = "h1200dp")
     public void rowsActOnTheirOwnAppAfterADelete() {

@@ -80,7 +80,7 @@ public class DailyReminderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J20: the morning service schedules the next 09:30; its delivery notifies and reschedules a day later
+    // the morning service schedules the next 09:30; its delivery notifies and reschedules a day later
     @Test
     public void morningReminderNotifiesAndComesBackNextDay() {
         ScheduledAlarm alarm = scheduleFrom(MorningNotifyService.class, "09:30:00.000");
@@ -89,7 +89,7 @@ public class DailyReminderTest {
         assertEquals(List.of(alarm.getTriggerAtMs() + TimeUnit.DAYS.toMillis(1)), alarmTimes());
     }
 
-    // J20 rule: the evening alarm is at 20:00 and, with ads removed, is only rescheduled, not shown
+    // the evening alarm is at 20:00 and, with ads removed, is only rescheduled, not shown
     @Test
     public void eveningReminderIsSilentWhenAdsAreRemoved() {
         AdPrefs.init(app);
@@ -100,7 +100,7 @@ public class DailyReminderTest {
         assertEquals(List.of(alarm.getTriggerAtMs() + TimeUnit.DAYS.toMillis(1)), alarmTimes());
     }
 
-    // J20: after boot both alarms are set again
+    // after boot both alarms are set again
     @Test
     public void bootReschedulesBothReminders() {
         new ReBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -110,7 +110,7 @@ public class DailyReminderTest {
         assertEquals(2, alarmTimes().size());
     }
 
-    // J20: the alarms set at start, on delivery and after boot all wake the device
+    // the alarms set at start, on delivery and after boot all wake the device
     @Test
     public void reminderAlarmsWakeTheDevice() {
         Robolectric.buildService(MorningNotifyService.class).create();
@@ -126,7 +126,7 @@ public class DailyReminderTest {
         assertEquals(Set.of(AlarmManager.RTC_WAKEUP), types);
     }
 
-    // J20: "NeverKill" restarts both reminder services, and auto mode's service when auto mode is on
+    // "NeverKill" restarts both reminder services, and auto mode's service when auto mode is on
     @Test
     public void neverKillRestartsTheServices() {
         SettingsStore.setAutoMode(true, app);
@@ -138,7 +138,7 @@ public class DailyReminderTest {
                 AppLaunchService.class.getName()), started);
     }
 
-    // J21: the first launch of a package, in the system's form, resolves through the manifest to the receiver and is
+    // the first launch of a package, in the system's form, resolves through the manifest to the receiver and is
     // logged (Robolectric's own broadcast delivery drops the manifest filter's data, so the test delivers it)
     @Test
     public void firstLaunchIsLogged() throws Exception {

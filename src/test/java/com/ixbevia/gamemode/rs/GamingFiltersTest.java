@@ -99,7 +99,7 @@ public class GamingFiltersTest {
         return shown;
     }
 
-    // J17: with two whitelisted apps the second's notification stays, another app's is cancelled
+    // with two whitelisted apps the second's notification stays, another app's is cancelled
     @Test
     public void notificationFilterKeepsOnlyWhitelistedApps() {
         for (String pkg : new String[]{"com.example.chat", "com.example.mail"}) {
@@ -114,7 +114,7 @@ public class GamingFiltersTest {
         assertEquals(List.of("com.example.mail"), post(service, "com.example.shop", "Sale"));
     }
 
-    // J17 rule: a whitelisted title (contact) keeps its notification, an untitled one matches none; without gaming
+    // a whitelisted title (contact) keeps its notification, an untitled one matches none; without gaming
     // mode nothing is cancelled
     @Test
     public void notificationFilterMatchesTitlesAndOnlyRunsInGamingMode() {
@@ -130,7 +130,7 @@ public class GamingFiltersTest {
         assertEquals(List.of("com.example.shop", "com.example.chat"), post(service, "com.example.news", null));
     }
 
-    // J17: the chosen app's own lists decide; a game with only a contact list keeps nothing of the last game's apps
+    // the chosen app's own lists decide; a game with only a contact list keeps nothing of the last game's apps
     @Test
     public void notificationFilterUsesOnlyTheChosenAppsLists() {
         RuleItem rule = new RuleItem();
@@ -154,7 +154,7 @@ public class GamingFiltersTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
-    // J18: auto-reject off ends nothing; on, the second of two whitelisted contacts rings through, a stranger is ended
+    // auto-reject off ends nothing; on, the second of two whitelisted contacts rings through, a stranger is ended
     @Test
     public void autoRejectLetsOnlyWhitelistedCallersThrough() {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
@@ -174,7 +174,7 @@ public class GamingFiltersTest {
         assertEquals(1, EndingTelecom.ended);
     }
 
-    // J18: with auto-reject on, a withheld number is on no whitelist and is ended
+    // with auto-reject on, a withheld number is on no whitelist and is ended
     @Test
     public void autoRejectEndsAWithheldNumber() {
         shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);

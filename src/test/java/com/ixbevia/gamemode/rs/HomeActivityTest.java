@@ -49,7 +49,7 @@ public class HomeActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    // J6: each Home start adds a snapshot of the phone's settings; the first stays the default profile.
+    // each Home start adds a snapshot of the phone's settings; the first stays the default profile.
     @Test
     public void storesDefaultProfileSnapshot() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -67,7 +67,7 @@ public class HomeActivityTest {
         assertEquals(7, stored.get(0).mediaValue);
     }
 
-    // J6: Boost kills other apps' background processes (never its own) and shows RAM and temperature.
+    // Boost kills other apps' background processes (never its own) and shows RAM and temperature.
     @Test
     public void boostCleansMemoryAndUpdatesGauge() {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -84,7 +84,7 @@ public class HomeActivityTest {
         assertEquals("31.2 \u00B0C", text(home, R.id.home_txt_device_temp));
     }
 
-    // J6: the grid shows the added apps that are still installed and are not system apps.
+    // the grid shows the added apps that are still installed and are not system apps.
     @Test
     public void gridShowsAddedInstalledApps() {
         Screens.install(app, "com.games.race", "Race", false);
@@ -105,7 +105,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.home_txt_message).getVisibility());
     }
 
-    // J6: Add opens the apps list only while the notification listener access is on.
+    // Add opens the apps list only while the notification listener access is on.
     @Test
     public void addOpensAppsListWhenListenerAccessIsOn() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class HomeActivityTest {
         assertEquals(AppsListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J23: resuming Home again keeps a single banner in the ad area.
+    // resuming Home again keeps a single banner in the ad area.
     @Test
     public void resumeKeepsOneBanner() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -124,7 +124,7 @@ public class HomeActivityTest {
         assertEquals(1, ((ViewGroup) home.get().findViewById(R.id.ad_layout)).getChildCount());
     }
 
-    // J6: the reloaded apps reach the grid's list on the main thread, not from the loading thread.
+    // the reloaded apps reach the grid's list on the main thread, not from the loading thread.
     @Test
     public void reloadedAppsReachTheGridOnTheMainThread() {
         Screens.install(app, "com.games.race", "Race", false);

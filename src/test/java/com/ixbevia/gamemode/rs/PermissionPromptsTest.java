@@ -29,7 +29,7 @@ public class PermissionPromptsTest {
         Phone.setUp(app);
     }
 
-    // J3: Allow opens the listener settings; once granted the label reads Next and it goes on by write access.
+    // Allow opens the listener settings; once granted the label reads Next and it goes on by write access.
     @Test
     public void notificationAccessPrompt() {
         Access.grant(app, false, false);
@@ -49,7 +49,7 @@ public class PermissionPromptsTest {
         assertEquals(StartActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // J4: Allow opens this app's write-settings page; Skip, or Next once granted, opens StartActivity.
+    // Allow opens this app's write-settings page; Skip, or Next once granted, opens StartActivity.
     @Test
     public void writeSettingsPrompt() {
         Access.grant(app, true, false);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {
 
-    // J14: the policy page loads in the WebView (clear text allowed for its http address), links stay in it, and a loading dialog shows while a page loads.
+    // the policy page loads in the WebView (clear text allowed for its http address), links stay in it, and a loading dialog shows while a page loads.
     @Test
     public void loadsPolicyWithLoadingDialog() {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
@@ -41,7 +41,7 @@ public class PrivacyPolicyActivityTest {
         assertEquals("http://policy.example/terms.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    // J14: a second page start before the first finishes (a redirect) leaves no loading dialog once the page finishes.
+    // a second page start before the first finishes (a redirect) leaves no loading dialog once the page finishes.
     @Test
     public void secondPageStartLeavesNoDialogAfterFinish() {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();

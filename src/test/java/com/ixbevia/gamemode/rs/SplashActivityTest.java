@@ -48,7 +48,7 @@ public class SplashActivityTest {
         PlayBillingService.paid = false;
     }
 
-    // J1: the splash opens the screen the two accesses call for.
+    // the splash opens the screen the two accesses call for.
     @Test
     public void opensTheScreenTheTwoAccessesCallFor() throws Exception {
         AdPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
@@ -58,7 +58,7 @@ public class SplashActivityTest {
         assertEquals(NotificationAccessActivity.class.getName(), next(false, true));
     }
 
-    // J1 rule: with ads removed, or offline, the splash asks no consent and goes on.
+    // with ads removed, or offline, the splash asks no consent and goes on.
     @Test
     public void adFreeOrOfflineGoesOnWithoutConsent() throws Exception {
         AdPrefs.getInstance().putBoolean("REMOVE_ADS", true);
@@ -69,7 +69,7 @@ public class SplashActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
-    // J2: an EEA user of unknown status gets the dialog; the choice is stored and not asked again.
+    // an EEA user of unknown status gets the dialog; the choice is stored and not asked again.
     @Test
     public void consentChoiceIsStoredAndNotAskedAgain() throws Exception {
         launch(true, true);
@@ -85,7 +85,7 @@ public class SplashActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    // J2 rule: a status the consent service already holds is stored without the dialog.
+    // a status the consent service already holds is stored without the dialog.
     @Test
     public void knownConsentStatusIsStoredWithoutDialog() throws Exception {
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
@@ -100,7 +100,7 @@ public class SplashActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
-    // J22: "remove ads" in the consent dialog runs the purchase flow; unpaid it stays unpaid, owned it removes ads.
+    // "remove ads" in the consent dialog runs the purchase flow; unpaid it stays unpaid, owned it removes ads.
     @Test
     public void consentRemoveAdsRunsThePurchaseFlow() throws Exception {
         launch(true, true);
@@ -114,7 +114,7 @@ public class SplashActivityTest {
         assertTrue(AdPrefs.getInstance().getBoolean("REMOVE_ADS", false));
     }
 
-    // J22: a purchase the store reports is restored on the next start and the ad area is hidden.
+    // a purchase the store reports is restored on the next start and the ad area is hidden.
     @Test
     public void paidPurchaseIsRestoredOnStart() throws Exception {
         PlayBillingService.paid = true;

@@ -58,7 +58,7 @@ public class StartActivityTest {
         start = Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    // J5: Game Mode asks the permissions, then listener and write-settings access, then opens Home.
+    // Game Mode asks the permissions, then listener and write-settings access, then opens Home.
     @Test
     public void gameModeLeadsThroughPermissionsAndAccessesToHome() {
         start.findViewById(R.id.start_rel_start).performClick();
@@ -78,7 +78,7 @@ public class StartActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J5: the settings pages return RESULT_CANCELED as the phone does; once the access is on, the chain goes on to Home.
+    // the settings pages return RESULT_CANCELED as the phone does; once the access is on, the chain goes on to Home.
     @Test
     public void accessGrantedOnCanceledSettingsPagesStillOpensHome() {
         start.findViewById(R.id.start_rel_start).performClick();
@@ -94,7 +94,7 @@ public class StartActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J5: a denied request reaches onDenied and opens nothing; once granted, Settings opens the global profile.
+    // a denied request reaches onDenied and opens nothing; once granted, Settings opens the global profile.
     @Test
     public void settingsOpensGlobalProfileOnlyWhenPermissionsGranted() {
         Access.grant(app, true, true);
@@ -112,7 +112,7 @@ public class StartActivityTest {
         assertEquals("Global Settings", settings.getStringExtra("appname"));
     }
 
-    // J5: the start screen arms the boot receiver and both reminders; Guide and Info open their pages.
+    // the start screen arms the boot receiver and both reminders; Guide and Info open their pages.
     @Test
     public void armsRemindersAndOpensGuideAndInfo() {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
@@ -124,7 +124,7 @@ public class StartActivityTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J5: auto mode needs usage access (dialog, settings page), then runs AppLaunchService; off stops it.
+    // auto mode needs usage access (dialog, settings page), then runs AppLaunchService; off stops it.
     @Test
     public void autoModeSwitchAsksUsageAccessThenRunsService() {
         startedServices();
@@ -145,7 +145,7 @@ public class StartActivityTest {
         assertEquals(AppLaunchService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    // J5: the auto-start dialog only informs, unless the phone has a maker's auto-start screen to open.
+    // the auto-start dialog only informs, unless the phone has a maker's auto-start screen to open.
     @Test
     public void autoStartDialogOpensMakersScreenWhenThePhoneHasOne() {
         start.findViewById(R.id.start_img_info_auto_mode).performClick();

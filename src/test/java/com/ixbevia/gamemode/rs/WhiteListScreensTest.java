@@ -159,7 +159,7 @@ public class WhiteListScreensTest {
         return titles;
     }
 
-    // J10: the app's stored notification whitelist is ticked first; Add saves ticks and deletes unticked pairs of this app only.
+    // the app's stored notification whitelist is ticked first; Add saves ticks and deletes unticked pairs of this app only.
     @Test
     public void notifyAppsAddSavesAndDeletesForTheApp() throws Exception {
         RuleItem chess = new RuleItem();
@@ -180,7 +180,7 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("com.example.chess"), titles(db.getNotifyAppsBySource("com.example.other")));
     }
 
-    // J10: the loaded apps reach the screen's list and the adapter only on the main thread.
+    // the loaded apps reach the screen's list and the adapter only on the main thread.
     @Test
     public void notifyAppsListIsSwappedOnTheMainThread() throws Exception {
         NotifyWhiteListAppsActivity screen = openAndLoadInBackground(NotifyWhiteListAppsActivity.class);
@@ -189,13 +189,13 @@ public class WhiteListScreensTest {
         assertEquals(3, screen.appsAdapter.getItemCount()); // Chess, Alpha and this app
     }
 
-    // J10: each resume shows one banner, not one more.
+    // each resume shows one banner, not one more.
     @Test
     public void notifyAppsShowsOneBannerAfterResumes() throws Exception {
         assertEquals(1, bannersAfterTwoResumes(NotifyWhiteListAppsActivity.class, R.id.app_list_recycler));
     }
 
-    // J11: contacts come through the loader (sorted, repeats dropped, apostrophes spaced), stored ones ticked and
+    // contacts come through the loader (sorted, repeats dropped, apostrophes spaced), stored ones ticked and
     // first, still there after leaving and coming back; Add saves / deletes.
     @Test
     public void notifyContactsLoadsContactsAndSavesTicks() throws Exception {
@@ -214,7 +214,7 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("O Neil"), titles(db.getNotifyContactsBySource(RACER)));
     }
 
-    // J11 search: the filter's worker step leaves the shown contacts alone; the main thread publishes them.
+    // search: the filter's worker step leaves the shown contacts alone; the main thread publishes them.
     @Test
     public void contactSearchReplacesTheListOnTheMainThread() throws Exception {
         RecyclerView list = open(NotifyWhiteListContactsActivity.class, R.id.contact_list_recycler);
@@ -226,7 +226,7 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("Ann"), Screens.rows(list));
     }
 
-    // J11: the marked contacts reach the screen's list and the adapter only on the main thread.
+    // the marked contacts reach the screen's list and the adapter only on the main thread.
     @Test
     public void notifyContactsListIsSwappedOnTheMainThread() throws Exception {
         NotifyWhiteListContactsActivity screen = openAndLoadInBackground(NotifyWhiteListContactsActivity.class);
@@ -235,13 +235,13 @@ public class WhiteListScreensTest {
         assertEquals(3, screen.contactsAdapter.getItemCount());
     }
 
-    // J11: each resume shows one banner, not one more.
+    // each resume shows one banner, not one more.
     @Test
     public void notifyContactsShowsOneBannerAfterResumes() throws Exception {
         assertEquals(1, bannersAfterTwoResumes(NotifyWhiteListContactsActivity.class, R.id.contact_list_recycler));
     }
 
-    // J12: the call whitelist ticks stored callers, also after leaving and coming back; Add keeps them and adds the
+    // the call whitelist ticks stored callers, also after leaving and coming back; Add keeps them and adds the
     // newly ticked contact.
     @Test
     public void rejectCallContactsSavesTicks() throws Exception {
@@ -259,7 +259,7 @@ public class WhiteListScreensTest {
         assertEquals(Arrays.asList("Ann", "Bob"), titles(db.getRejectAppsBySource(RACER)));
     }
 
-    // J12: the marked contacts reach the screen's list and the adapter only on the main thread.
+    // the marked contacts reach the screen's list and the adapter only on the main thread.
     @Test
     public void rejectCallContactsListIsSwappedOnTheMainThread() throws Exception {
         RejectCallContactsActivity screen = openAndLoadInBackground(RejectCallContactsActivity.class);
@@ -268,13 +268,13 @@ public class WhiteListScreensTest {
         assertEquals(3, screen.adapter.getItemCount());
     }
 
-    // J12: each resume shows one banner, not one more.
+    // each resume shows one banner, not one more.
     @Test
     public void rejectCallContactsShowsOneBannerAfterResumes() throws Exception {
         assertEquals(1, bannersAfterTwoResumes(RejectCallContactsActivity.class, R.id.contact_list_recycler));
     }
 
-    // J11, J12: a contact without a display name is left out of both contact screens; the others still load.
+    // a contact without a display name is left out of both contact screens; the others still load.
     @Test
     public void contactWithoutNameIsLeftOut() throws Exception {
         Robolectric.setupContentProvider(NamelessContact.class, ContactsContract.AUTHORITY);
