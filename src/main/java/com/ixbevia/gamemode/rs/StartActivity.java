@@ -198,7 +198,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                    PermissionRequest.with((Context) StartActivity.this)
+                    PermissionRequest.with(StartActivity.this)
                             .permissions(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -222,7 +222,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                             .request();
                 }
                 else {
-                    PermissionRequest.with((Context) StartActivity.this)
+                    PermissionRequest.with(StartActivity.this)
                             .permissions(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -253,7 +253,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                    PermissionRequest.with((Context) StartActivity.this)
+                    PermissionRequest.with(StartActivity.this)
                             .permissions(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -277,7 +277,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                             .request();
                 }
                 else {
-                    PermissionRequest.with((Context) StartActivity.this)
+                    PermissionRequest.with(StartActivity.this)
                             .permissions(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
