@@ -539,18 +539,15 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     private void openStartActivity() {
-        Intent intent = new Intent(this, StartActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, StartActivity.class));
     }
 
     private void openNotificationAccess() {
-            Intent mIntent1 = new Intent( this, NotificationAccessActivity.class);
-            startActivity(mIntent1);
+            startActivity(new Intent( this, NotificationAccessActivity.class));
     }
 
     private void openOverwriteManager() {
-        Intent mIntent1 = new Intent( this,ManageOverWriteActivity.class);
-        startActivity(mIntent1);
+        startActivity(new Intent( this,ManageOverWriteActivity.class));
     }
 
     private boolean hasNotificationAccess() {
