@@ -554,9 +554,9 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
-        String string = Settings.Secure.getString(getContentResolver(),
+        String enabledListeners = Settings.Secure.getString(getContentResolver(),
                 "enabled_notification_listeners");
-        return string != null && string.contains(getApplicationContext().getPackageName());
+        return enabledListeners != null && enabledListeners.contains(getApplicationContext().getPackageName());
     }
 
     private boolean canWriteSettings()
