@@ -479,7 +479,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 EUGeneralHelper.sharedFlag =true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
