@@ -65,7 +65,7 @@ public class NotificationAccessActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The settings page does not report whether access was granted, so onResume re-checks
             // the state after the user returns.
-            startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), requestCode);
+            startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), requestCode);
         } else {
             // Below API 23 access counts as granted, so only the button state changes.
             allowButton.setText("Next");
