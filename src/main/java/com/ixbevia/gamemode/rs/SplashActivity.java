@@ -139,8 +139,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     private void requestConsent() {
-        String deviceid;
-        deviceid = md5(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
+        String deviceid = md5(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         ConsentInformation consentInformation = ConsentInformation.getInstance(SplashActivity.this);
         String[] publisherIds = {EUGeneralHelper.fourthDefaultString};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
