@@ -139,8 +139,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     private void requestConsent() {
-        String deviceid;
-        deviceid = md5(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
+        String deviceid = md5(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         ConsentInformation consentInformation = ConsentInformation.getInstance(SplashActivity.this);
         String[] publisherIds = {EUGeneralHelper.fourthDefaultString};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -479,7 +478,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 EUGeneralHelper.sharedFlag =true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -539,27 +538,24 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     private void openStartActivity() {
-        Intent intent = new Intent(this, StartActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, StartActivity.class));
     }
 
     private void openNotificationAccess() {
-            Intent mIntent1 = new Intent( this, NotificationAccessActivity.class);
-            startActivity(mIntent1);
+            startActivity(new Intent( this, NotificationAccessActivity.class));
     }
 
     private void openOverwriteManager() {
-        Intent mIntent1 = new Intent( this,ManageOverWriteActivity.class);
-        startActivity(mIntent1);
+        startActivity(new Intent( this,ManageOverWriteActivity.class));
     }
 
     private boolean hasNotificationAccess() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
-        String string = Settings.Secure.getString(getContentResolver(),
+        String enabledListeners = Settings.Secure.getString(getContentResolver(),
                 "enabled_notification_listeners");
-        return string != null && string.contains(getApplicationContext().getPackageName());
+        return enabledListeners != null && enabledListeners.contains(getApplicationContext().getPackageName());
     }
 
     private boolean canWriteSettings()
