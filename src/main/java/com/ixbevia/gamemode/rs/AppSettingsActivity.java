@@ -120,7 +120,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         // Only the first row returned for the package is used; an empty result leaves all switches
         // at their layout defaults.
         if (settingsManager.getSettings(packageName).size() != 0) {
-            appSettings = (BoosterProfile) settingsManager.getSettings(packageName).get(0);
+            appSettings = settingsManager.getSettings(packageName).get(0);
             // Runs before the switches are set, so the enabled state follows the stored game-mode
             // flag rather than the switch state.
             setEnabledRecursive(parentLayout,appSettings.gameModeEnabled);
