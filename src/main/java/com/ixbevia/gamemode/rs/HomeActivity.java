@@ -314,8 +314,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private boolean isSystemApp(PackageInfo pi) {
-        boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-        return isSysApp;
+        return (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     private void setupToolbar() {
