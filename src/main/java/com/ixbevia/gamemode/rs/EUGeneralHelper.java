@@ -38,7 +38,7 @@ public class EUGeneralHelper extends Application {
     public static String gameModeHint = "If you don't want disturbance when use any app then enable Game Mode. Click here...";
     public static String notificationBlockInfo = "Block All notifications during you play any game, So no more disturbing notifications during gameplay.";
 
-    public static boolean sharedFlag = false;
+    public static boolean splashFinished = false;
 
     @Override
     public void onCreate() {

@@ -434,7 +434,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     private void navigateAfterDelay() {
-        EUGeneralHelper.sharedFlag =true ;
+        EUGeneralHelper.splashFinished =true ;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -479,7 +479,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                EUGeneralHelper.sharedFlag =true;
+                EUGeneralHelper.splashFinished =true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -493,7 +493,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
             @Override
             public void onAdClosed() {
-                EUGeneralHelper.sharedFlag =true;
+                EUGeneralHelper.splashFinished =true;
                 SplashActivity.this.finish();
 
             }
