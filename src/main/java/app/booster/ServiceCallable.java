@@ -12,21 +12,21 @@ import java.util.concurrent.Callable;
 final class ServiceCallable implements Callable {
     private final BillingClientImpl client;
     private final int apiVersion;
+    private final String sku;
     private final String skuType;
-    private final String extraParam;
     private final Bundle extras;
 
-    ServiceCallable(BillingClientImpl client, int apiVersion, String skuType, String extraParam, Bundle extras) {
+    ServiceCallable(BillingClientImpl client, int apiVersion, String sku, String skuType, Bundle extras) {
         this.client = client;
         this.apiVersion = apiVersion;
+        this.sku = sku;
         this.skuType = skuType;
-        this.extraParam = extraParam;
         this.extras = extras;
     }
 
     @Override
     public final Object call() throws RemoteException {
         // Only the callable's own fields are passed, apart from the package name.
-        return this.client.service.getBuyIntentExtraParams(this.apiVersion, this.client.context.getPackageName(), this.skuType, this.extraParam, null, this.extras);
+        return this.client.service.getBuyIntentExtraParams(this.apiVersion, this.client.context.getPackageName(), this.sku, this.skuType, null, this.extras);
     }
 }
