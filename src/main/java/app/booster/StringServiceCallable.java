@@ -9,17 +9,17 @@ import java.util.concurrent.Callable;
  */
 final class StringServiceCallable implements Callable {
     private final BillingClientImpl client;
-    private final String type;
-    private final String token;
+    private final String sku;
+    private final String skuType;
 
-    StringServiceCallable(BillingClientImpl client, String type, String token) {
+    StringServiceCallable(BillingClientImpl client, String sku, String skuType) {
         this.client = client;
-        this.type = type;
-        this.token = token;
+        this.sku = sku;
+        this.skuType = skuType;
     }
 
     @Override
     public final Object call() throws RemoteException {
-        return this.client.service.getBuyIntent(3, this.client.context.getPackageName(), this.type, this.token, (String) null);
+        return this.client.service.getBuyIntent(3, this.client.context.getPackageName(), this.sku, this.skuType, null);
     }
 }
