@@ -12,17 +12,17 @@ import java.util.concurrent.Callable;
 final class SubsSkuDetailsCallable implements Callable {
     private final BillingClientImpl client;
     private final BillingFlowParams params;
-    private final String pageToken;
+    private final String newSku;
 
-    SubsSkuDetailsCallable(BillingClientImpl client, BillingFlowParams params, String pageToken) {
+    SubsSkuDetailsCallable(BillingClientImpl client, BillingFlowParams params, String newSku) {
         this.client = client;
         this.params = params;
-        this.pageToken = pageToken;
+        this.newSku = newSku;
     }
 
     @Override
     public final Object call() throws RemoteException {
         // Throws RemoteException if the service call fails; the caller has to handle it.
-        return this.client.service.getBuyIntentToReplaceSkus(5, this.client.context.getPackageName(), Arrays.asList(new String[]{this.params.getOldSku()}), this.pageToken, "subs", null);
+        return this.client.service.getBuyIntentToReplaceSkus(5, this.client.context.getPackageName(), Arrays.asList(new String[]{this.params.getOldSku()}), this.newSku, "subs", null);
     }
 }
