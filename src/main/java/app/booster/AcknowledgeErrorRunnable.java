@@ -16,12 +16,12 @@ final class AcknowledgeErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String valueOf = String.valueOf(this.exception);
+        String exceptionText = String.valueOf(this.exception);
         // The 32 extra characters leave room for the fixed prefix, so the builder should not need
         // to grow.
-        StringBuilder sb = new StringBuilder(valueOf.length() + 32);
+        StringBuilder sb = new StringBuilder(exceptionText.length() + 32);
         sb.append("Error acknowledge purchase; ex: ");
-        sb.append(valueOf);
+        sb.append(exceptionText);
         BillingHelper.logWarn("BillingClient", sb.toString());
         this.parent.listener.onAcknowledgePurchaseResponse(BillingResults.SERVICE_DISCONNECTED);
     }
