@@ -30,11 +30,9 @@ final class SkuDetailsCallable implements Callable {
 
     @Override
     public final Object call() {
-        final SkuDetails.SkuDetailsResult skuDetailsResult;
-        skuDetailsResult = this.client.querySkuDetailsInternal(this.skuType, this.skus, this.pageToken);
-        SkuDetailsResultRunnable runnable = new SkuDetailsResultRunnable(this, skuDetailsResult);
+        SkuDetails.SkuDetailsResult skuDetailsResult = this.client.querySkuDetailsInternal(this.skuType, this.skus, this.pageToken);
         // The listener is called on the UI thread, not on the worker thread.
-        BillingClientImpl.postToUiThread(this.client, runnable);
+        BillingClientImpl.postToUiThread(this.client, new SkuDetailsResultRunnable(this, skuDetailsResult));
         // Returns null; the result reaches the caller only through the posted runnable.
         return null;
     }
