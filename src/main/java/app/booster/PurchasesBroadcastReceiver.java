@@ -35,7 +35,7 @@ final class PurchasesBroadcastReceiver extends BroadcastReceiver {
      */
     public final void register(Context context, IntentFilter filter) {
         if (!registered) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(manager.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(manager.receiver, filter);
