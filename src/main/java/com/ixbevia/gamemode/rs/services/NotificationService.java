@@ -26,7 +26,7 @@ public class NotificationService extends NotificationListenerService
      * only its rules. They start empty, so a list never loaded matches nothing.
      */
     List<RuleItem> allowedPackages = new ArrayList<>();
-    List<ProfileItem> blockedTitles = new ArrayList<>();
+    List<ProfileItem> allowedTitles = new ArrayList<>();
 
     @Override
     public void onListenerConnected()
@@ -72,7 +72,7 @@ public class NotificationService extends NotificationListenerService
 
                     allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
 
-                    blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
+                    allowedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
 
                     // The posted notification is judged and cancelled only when no entry matched.
                     StatusBarNotification statusBarNotification = sbn;
@@ -98,11 +98,11 @@ public class NotificationService extends NotificationListenerService
                                 }
                             }
 
-                            for (int j = 0; j< blockedTitles.size(); j++)
+                            for (int j = 0; j< allowedTitles.size(); j++)
                             {
                                 // Titles are compared case-insensitively with stored contact
                                 // titles. A match returns early and keeps the notification.
-                                if (blockedTitles.get(j).title.trim().equalsIgnoreCase(packageTitle))
+                                if (allowedTitles.get(j).title.trim().equalsIgnoreCase(packageTitle))
                                 {
                                     Log.e("--->", packageTitle + "--Sa");
                                     return;
@@ -145,7 +145,7 @@ public class NotificationService extends NotificationListenerService
 
                     allowedPackages = databaseHelper.getNotifyAppsBySource(selectedApp);
 
-                    blockedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
+                    allowedTitles = databaseHelper.getNotifyContactsBySource(selectedApp);
 
                     StatusBarNotification statusBarNotification = sbn;
                     {
@@ -163,9 +163,9 @@ public class NotificationService extends NotificationListenerService
                                 }
                             }
 
-                            for (int j = 0; j< blockedTitles.size(); j++)
+                            for (int j = 0; j< allowedTitles.size(); j++)
                             {
-                                if (blockedTitles.get(j).title.trim().equalsIgnoreCase(packageTitle))
+                                if (allowedTitles.get(j).title.trim().equalsIgnoreCase(packageTitle))
                                 {
                                     return;
                                 }
