@@ -69,18 +69,18 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
                 //Check whether any callers are stored for the chosen app
                 if (databaseHelper.getRejectAppsBySource(selectedApp).size() != 0) {
-                    //Get rejectable user list
-                    List<ScheduleItem> rejectableUsers = databaseHelper.getRejectAppsBySource(selectedApp);
+                    //Get the whitelisted callers
+                    List<ScheduleItem> allowedCallers = databaseHelper.getRejectAppsBySource(selectedApp);
 
                     //Get current caller
                     String callerNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     callerNumber = lookupContactName(context, callerNumber);
 
                     //Find caller in the caller list
-                    for (int i = 0; i < rejectableUsers.size(); i++) {
+                    for (int i = 0; i < allowedCallers.size(); i++) {
                         // A match keeps the call; it is ended only when no entry matched. A
                         // withheld (null) number matches no entry.
-                        if (rejectableUsers.get(i).title.trim().equalsIgnoreCase(callerNumber))
+                        if (allowedCallers.get(i).title.trim().equalsIgnoreCase(callerNumber))
                             return;
                     }
                     endIncomingCall(context);
