@@ -93,22 +93,22 @@ public class EveningReceiver extends BroadcastReceiver {
         }
         if (triggerTime < System.currentTimeMillis()) triggerTime = calendar_m.getTimeInMillis();
 
-        Intent morningIntent = new Intent(context, EveningReceiver.class);
+        Intent eveningIntent = new Intent(context, EveningReceiver.class);
         // Carries the new trigger time forward, so each delivery adds one more day to the previous
         // one.
-        morningIntent.putExtra(FireBaseHelper.eveningTriggerKey, triggerTime);
+        eveningIntent.putExtra(FireBaseHelper.eveningTriggerKey, triggerTime);
         // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent with the same
         // code, so only one evening alarm is pending.
-        PendingIntent morningPendingIntent = PendingIntent.getBroadcast(context, 5678, morningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(context, 5678, eveningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, morningPendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, eveningPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, morningPendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, eveningPendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC, triggerTime, morningPendingIntent);
+            alarmManager.set(AlarmManager.RTC, triggerTime, eveningPendingIntent);
         }
         Log.e("Evening Alarm:", "Evening alarm start from receiver...");
     }
