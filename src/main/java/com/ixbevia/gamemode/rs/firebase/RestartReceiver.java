@@ -21,9 +21,9 @@ public class RestartReceiver extends BroadcastReceiver {
     public void onReceive(Context context_ret, Intent intent) {
         Log.e("Restart Receiver :: ", "Service Restarted...");
         context = context_ret;
-        Intent intent1 = new Intent(context, MorningNotifyService.class);
-        Intent intent2 = new Intent(context, EveningNotifyService.class);
-        Intent intent3 = new Intent(context, AppLaunchService.class);
+        Intent morningServiceIntent = new Intent(context, MorningNotifyService.class);
+        Intent eveningServiceIntent = new Intent(context, EveningNotifyService.class);
+        Intent appLaunchServiceIntent = new Intent(context, AppLaunchService.class);
 
         // AppLaunchService is started only when auto mode is enabled in SettingsStore.
         boolean autoAppLaunch = SettingsStore.isAutoMode(context);
@@ -31,16 +31,16 @@ public class RestartReceiver extends BroadcastReceiver {
         // instead of startService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            ContextCompat.startForegroundService(context, intent1);
-            ContextCompat.startForegroundService(context, intent2);
+            ContextCompat.startForegroundService(context, morningServiceIntent);
+            ContextCompat.startForegroundService(context, eveningServiceIntent);
             if (autoAppLaunch) {
-                ContextCompat.startForegroundService(context, intent3);
+                ContextCompat.startForegroundService(context, appLaunchServiceIntent);
             }
         } else {
-            context.startService(intent1);
-            context.startService(intent2);
+            context.startService(morningServiceIntent);
+            context.startService(eveningServiceIntent);
             if (autoAppLaunch) {
-                context.startService(intent3);
+                context.startService(appLaunchServiceIntent);
             }
         }
 
