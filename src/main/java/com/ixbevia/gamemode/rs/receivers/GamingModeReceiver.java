@@ -36,7 +36,7 @@ public class GamingModeReceiver extends BroadcastReceiver {
         databaseHelper.openWritable();
         // Only the first profile stored under the default app key is used, and it is treated as
         // the normal settings to restore when gaming mode ends. An empty result list throws here.
-        boosterProfile = (BoosterProfile) databaseHelper.getSettings(context.getString(R.string.default_app)).get(0);
+        boosterProfile = databaseHelper.getSettings(context.getString(R.string.default_app)).get(0);
 
         //Update WiFi Status
         WifiManager wifiManager = WifiManager.class.cast(context.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
@@ -100,7 +100,7 @@ public class GamingModeReceiver extends BroadcastReceiver {
      * Returns true below API 23, where no runtime write-settings grant exists.
      */
     private boolean hasWriteSettingsPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
     }
 
 }

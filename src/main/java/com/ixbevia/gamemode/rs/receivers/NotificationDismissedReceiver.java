@@ -40,7 +40,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
         BoosterDatabase databaseHelper = new BoosterDatabase(context);
         databaseHelper.openWritable();
         // As in GamingModeReceiver, the default app's first profile holds the settings to restore.
-        boosterProfile = (BoosterProfile) databaseHelper.getSettings(context.getString(R.string.default_app)).get(0);
+        boosterProfile = databaseHelper.getSettings(context.getString(R.string.default_app)).get(0);
 
         //Update WiFi Status
         WifiManager wifiManager = WifiManager.class.cast(context.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
@@ -99,7 +99,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
     }
 
     private boolean hasWriteSettingsPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
     }
 
 }
