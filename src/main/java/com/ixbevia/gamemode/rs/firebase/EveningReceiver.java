@@ -38,7 +38,7 @@ public class EveningReceiver extends BroadcastReceiver {
     Bitmap largeIcon;
     String channelId;
     @Override
-    public void onReceive(Context context_ret, Intent intent1) {
+    public void onReceive(Context context_ret, Intent intent) {
 
         Log.e("Evening Receiver:","Evening Receiver called!");
         context = context_ret;
@@ -67,7 +67,7 @@ public class EveningReceiver extends BroadcastReceiver {
         }
         // Falls back to the current time when the extra is missing, so the next alarm then lands
         // about 24 hours after this delivery.
-        long  trigger_time = intent1.getLongExtra(FireBaseHelper.eveningTriggerKey, System.currentTimeMillis());
+        long  trigger_time = intent.getLongExtra(FireBaseHelper.eveningTriggerKey, System.currentTimeMillis());
         Log.e("Evening Trigger Time 1:",String.valueOf(formatTime(trigger_time,"dd-MM-yyyy HH:mm")));
         // Adds exactly 24 hours to the previous trigger, e.g. 20:00 today becomes 20:00 tomorrow;
         // across a clock change the local time shifts by an hour.

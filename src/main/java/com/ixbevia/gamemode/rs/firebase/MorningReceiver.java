@@ -44,7 +44,7 @@ public class MorningReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context context_ret, Intent intent1) {
+    public void onReceive(Context context_ret, Intent intent) {
 
         Log.e("Morning Receiver:","Morning Receiver called!");
         context  = context_ret;
@@ -68,7 +68,7 @@ public class MorningReceiver extends BroadcastReceiver {
 
         // Falls back to the current time when the extra is missing, so the next alarm is then
         // about 24 hours after this delivery.
-        long  trigger_time = intent1.getLongExtra(FireBaseHelper.morningTriggerKey, System.currentTimeMillis());
+        long  trigger_time = intent.getLongExtra(FireBaseHelper.morningTriggerKey, System.currentTimeMillis());
         Log.e("Morning Trigger Time 1:",String.valueOf(formatTime(trigger_time,"dd-MM-yyyy HH:mm")));
         // Previous trigger plus 24 hours, e.g. 09:30 today becomes 09:30 tomorrow; this drifts by
         // an hour across a clock change.
