@@ -81,7 +81,7 @@ public class MorningReceiver extends BroadcastReceiver {
      * Sets the morning alarm for the given time with request code 1234, or for the calendar's next
      * morning time when the given time has already passed (a delivery more than a day late).
      */
-    public static void scheduleAlarm(Context mContext, long Time) {
+    public static void scheduleAlarm(Context mContext, long triggerAtMillis) {
         Calendar calendar_m = Calendar.getInstance();
         calendar_m.set(Calendar.HOUR_OF_DAY, FireBaseHelper.morningHour);
         calendar_m.set(Calendar.MINUTE, FireBaseHelper.morningMinute);
@@ -92,11 +92,11 @@ public class MorningReceiver extends BroadcastReceiver {
         if (currentCalendar_m.after(calendar_m)) {
             calendar_m.add(Calendar.DAY_OF_MONTH, 1);
         }
-        if (Time < System.currentTimeMillis()) Time = calendar_m.getTimeInMillis();
+        if (triggerAtMillis < System.currentTimeMillis()) triggerAtMillis = calendar_m.getTimeInMillis();
 
         Intent morningIntent = new Intent(mContext, MorningReceiver.class);
-        // Stores Time in the intent so that the next delivery can add another day to it.
-        morningIntent.putExtra(FireBaseHelper.morningTriggerKey, Time);
+        // Stores triggerAtMillis in the intent so that the next delivery can add another day to it.
+        morningIntent.putExtra(FireBaseHelper.morningTriggerKey, triggerAtMillis);
         // FLAG_UPDATE_CURRENT replaces the extras on the existing morning PendingIntent, so only
         // one morning alarm stays pending.
         PendingIntent morningPendingIntent = PendingIntent.getBroadcast(mContext, 1234, morningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -104,11 +104,11 @@ public class MorningReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, Time, morningPendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, morningPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, Time, morningPendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, morningPendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC, Time, morningPendingIntent);
+            alarmManager.set(AlarmManager.RTC, triggerAtMillis, morningPendingIntent);
         }
 
         Log.e("Morning Alarm:", "Morning alarm start from receiver...");
