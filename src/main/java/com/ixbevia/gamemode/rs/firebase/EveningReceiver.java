@@ -38,7 +38,7 @@ public class EveningReceiver extends BroadcastReceiver {
     Bitmap largeIcon;
     String channelId;
     @Override
-    public void onReceive(Context context_ret, Intent intent1) {
+    public void onReceive(Context context_ret, Intent intent) {
 
         Log.e("Evening Receiver:","Evening Receiver called!");
         context = context_ret;
@@ -67,7 +67,7 @@ public class EveningReceiver extends BroadcastReceiver {
         }
         // Falls back to the current time when the extra is missing, so the next alarm then lands
         // about 24 hours after this delivery.
-        long  trigger_time = intent1.getLongExtra(FireBaseHelper.eveningTriggerKey, System.currentTimeMillis());
+        long  trigger_time = intent.getLongExtra(FireBaseHelper.eveningTriggerKey, System.currentTimeMillis());
         Log.e("Evening Trigger Time 1:",String.valueOf(formatTime(trigger_time,"dd-MM-yyyy HH:mm")));
         // Adds exactly 24 hours to the previous trigger, e.g. 20:00 today becomes 20:00 tomorrow;
         // across a clock change the local time shifts by an hour.
@@ -93,22 +93,22 @@ public class EveningReceiver extends BroadcastReceiver {
         }
         if (triggerTime < System.currentTimeMillis()) triggerTime = calendar_m.getTimeInMillis();
 
-        Intent morningIntent = new Intent(context, EveningReceiver.class);
+        Intent eveningIntent = new Intent(context, EveningReceiver.class);
         // Carries the new trigger time forward, so each delivery adds one more day to the previous
         // one.
-        morningIntent.putExtra(FireBaseHelper.eveningTriggerKey, triggerTime);
+        eveningIntent.putExtra(FireBaseHelper.eveningTriggerKey, triggerTime);
         // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent with the same
         // code, so only one evening alarm is pending.
-        PendingIntent morningPendingIntent = PendingIntent.getBroadcast(context, 5678, morningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(context, 5678, eveningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, morningPendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, eveningPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, morningPendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, eveningPendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC, triggerTime, morningPendingIntent);
+            alarmManager.set(AlarmManager.RTC, triggerTime, eveningPendingIntent);
         }
         Log.e("Evening Alarm:", "Evening alarm start from receiver...");
     }
