@@ -11,7 +11,7 @@ final class ResponseForwarder implements NetworkCallback {
     }
 
     @Override
-    public final void onResponse(String str, int i, Throwable th, byte[] bArr, Map<String, List<String>> map) {
-        this.manager.handleResponse(str, i, th, bArr, map);
+    public final void onResponse(String url, int status, Throwable error, byte[] body, Map<String, List<String>> headers) {
+        this.manager.handleResponse(url, status, error, body, headers);
     }
 }

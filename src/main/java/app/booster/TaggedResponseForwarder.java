@@ -7,13 +7,13 @@ final class TaggedResponseForwarder implements NetworkCallback {
     private final MeasurementManager manager;
     private final String tag;
 
-    TaggedResponseForwarder(MeasurementManager measurementManager, String str) {
+    TaggedResponseForwarder(MeasurementManager measurementManager, String tag) {
         this.manager = measurementManager;
-        this.tag = str;
+        this.tag = tag;
     }
 
     @Override
-    public final void onResponse(String uri, int i, Throwable th, byte[] bArr, Map<String, List<String>> map) {
-        this.manager.handleTaggedResponse(i, th, bArr, this.tag);
+    public final void onResponse(String url, int status, Throwable error, byte[] body, Map<String, List<String>> headers) {
+        this.manager.handleTaggedResponse(status, error, body, this.tag);
     }
 }
