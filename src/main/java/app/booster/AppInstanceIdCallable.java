@@ -19,9 +19,8 @@ final class AppInstanceIdCallable implements Callable {
         if (record != null) {
             return record.getAppInstanceId();
         }
-        MeasurementManager measurementManager = this.manager;
         // Logs a warning before returning null so the missing record is visible.
-        measurementManager.getLogger().getWarningLog().log("App info was null when attempting to get app instance id");
+        this.manager.getLogger().getWarningLog().log("App info was null when attempting to get app instance id");
         return null;
     }
 }
