@@ -13,7 +13,7 @@ final class DispatchTask implements Runnable {
     public final void run() {
         // Delivers the held event first, then processes the queue, so the queue run sees this
         // event already handed over.
-        MeasurementManager.access$400(this.manager, this.event);
+        MeasurementManager.enqueueEvent(this.manager, this.event);
         this.manager.processQueue();
     }
 }

@@ -23,7 +23,7 @@ final class MeasurementManager {
     /**
      * Hands the event over to the queue (DispatchTask calls this before processQueue).
      */
-    static void access$400(MeasurementManager manager, PendingEvent event) {
+    static void enqueueEvent(MeasurementManager manager, PendingEvent event) {
         manager.enqueue(event);
     }
 
