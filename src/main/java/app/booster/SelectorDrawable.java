@@ -126,7 +126,7 @@ class SelectorDrawable extends ContainerDrawable {
         final SelectorState state = this.state;
 
         // Account for any configuration changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Configuration flags are combined with OR, so flags that were already set are kept.
             state.changingConfigurations |= a.getChangingConfigurations();
         }
@@ -194,7 +194,7 @@ class SelectorDrawable extends ContainerDrawable {
                                     + ": <item> tag requires a 'drawable' attribute or "
                                     + "child tag defining a drawable");
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dr = Drawable.createFromXmlInner(r, parser, attrs, theme);
 
                 } else {
