@@ -245,7 +245,7 @@ public class BoosterDatabase {
     }
 
     /**
-     * Conflict algorithm 4 is SQLiteDatabase.CONFLICT_IGNORE. With no unique column besides the
+     * Rows are inserted with CONFLICT_IGNORE. With no unique column besides the
      * autoincrement id, nothing here ever conflicts, so duplicates are prevented only by the has*
      * check that the callers run first.
      */
@@ -258,7 +258,7 @@ public class BoosterDatabase {
         // other value, such as 2, reads back as disabled.
         values.put("isAdd", Integer.valueOf(item.isAdd));
         values.put("isGameMode", Integer.valueOf(item.isGameMode));
-        long rowId = this.database.insertWithOnConflict("app_model", null, values, 4);
+        long rowId = database.insertWithOnConflict("app_model", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return rowId;
     }
 
@@ -360,7 +360,7 @@ public class BoosterDatabase {
         values.put("wifi", Integer.valueOf(settings.wifi));
         values.put("media_value", Integer.valueOf(settings.mediaValue));
         values.put("ringtone_value", Integer.valueOf(settings.ringtoneValue));
-        long rowId = this.database.insertWithOnConflict("settings", null, values, 4);
+        long rowId = database.insertWithOnConflict("settings", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return rowId;
     }
 
@@ -560,7 +560,7 @@ public class BoosterDatabase {
         ContentValues values = new ContentValues();
         values.put("pkgName", item.title.trim());
         values.put("srcPkgName", item.summary.trim());
-        long rowId = this.database.insertWithOnConflict("notifyapp", null, values, 4);
+        long rowId = database.insertWithOnConflict("notifyapp", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return rowId;
     }
 
@@ -625,7 +625,7 @@ public class BoosterDatabase {
         ContentValues values = new ContentValues();
         values.put("contactName", profileItem.title.trim());
         values.put("srcPkgName", profileItem.summary.trim());
-        long rowId = this.database.insertWithOnConflict("notifycontact", null, values, 4);
+        long rowId = database.insertWithOnConflict("notifycontact", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return rowId;
     }
 
@@ -686,7 +686,7 @@ public class BoosterDatabase {
         ContentValues values = new ContentValues();
         values.put("contactName", scheduleItem.title.trim());
         values.put("srcPkgName", scheduleItem.summary.trim());
-        long rowId = this.database.insertWithOnConflict("rejectapp", null, values, 4);
+        long rowId = database.insertWithOnConflict("rejectapp", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return rowId;
     }
 
