@@ -63,9 +63,9 @@ public class BoosterDatabase {
      * Only updates an existing row and never creates one, so a package absent from app_model is
      * silently skipped. The check and the update both match the trimmed name.
      */
-    public void setAppGameMode(String str, boolean z) {
-        if (hasAppModel(str.trim())) {
-            updateAppGameMode(str.trim(), z ? 1 : 0);
+    public void setAppGameMode(String packageName, boolean enabled) {
+        if (hasAppModel(packageName.trim())) {
+            updateAppGameMode(packageName.trim(), enabled ? 1 : 0);
         }
     }
 
@@ -365,25 +365,23 @@ public class BoosterDatabase {
     }
 
     /**
-     * The parameters map by position: i=wifi, i2=is_brightness, i3=brightness_value,
-     * i4=is_ringtone, i5=ringtone_value, i6=is_media, i7=media_value, i8=is_auto_reject,
-     * i9=is_notify, i10=is_clear_apps, i11=gameMode.
+     * Writes all eleven setting columns of the package's rows, each parameter to its own column.
      */
-    private long updateAllSettings(String str, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11) {
+    private long updateAllSettings(String str, int wifi, int isBrightness, int brightnessValue, int isRingtone, int ringtoneValue, int isMedia, int mediaValue, int isAutoReject, int isNotify, int isClearApps, int gameMode) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("wifi", i);
-        ContentValues.put("is_brightness", i2);
-        ContentValues.put("brightness_value", i3);
-        ContentValues.put("is_ringtone", i4);
-        ContentValues.put("ringtone_value", i5);
-        ContentValues.put("is_media", i6);
-        ContentValues.put("media_value", i7);
-        ContentValues.put("is_auto_reject", i8);
-        ContentValues.put("is_notify", i9);
-        ContentValues.put("is_clear_apps", i10);
-        ContentValues.put("gameMode", i11);
+        ContentValues.put("wifi", wifi);
+        ContentValues.put("is_brightness", isBrightness);
+        ContentValues.put("brightness_value", brightnessValue);
+        ContentValues.put("is_ringtone", isRingtone);
+        ContentValues.put("ringtone_value", ringtoneValue);
+        ContentValues.put("is_media", isMedia);
+        ContentValues.put("media_value", mediaValue);
+        ContentValues.put("is_auto_reject", isAutoReject);
+        ContentValues.put("is_notify", isNotify);
+        ContentValues.put("is_clear_apps", isClearApps);
+        ContentValues.put("gameMode", gameMode);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
@@ -744,7 +742,7 @@ public class BoosterDatabase {
      * open methods do.
      */
     public class OpenHelper extends SQLiteOpenHelper {
-        public OpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version) {
             // The name, factory and version arguments are ignored, and the file name and version 1
             // are hard-coded here.
             super(context, "game_booster.db", null, 1);
@@ -766,7 +764,7 @@ public class BoosterDatabase {
          * as they are.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         }
 
         @Override
