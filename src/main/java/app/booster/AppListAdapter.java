@@ -49,32 +49,32 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createRow(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createRow(viewGroup, viewType);
     }
 
-    public AppViewHolder createRow(ViewGroup viewGroup, int position) {
+    public AppViewHolder createRow(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_apps_list, viewGroup, false);
         return new AppViewHolder(view);
     }
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int position) {
-        bindRow((AppViewHolder) w, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindRow((AppViewHolder) holder, position);
     }
 
-    public void bindRow(AppViewHolder view, final int position) {
+    public void bindRow(AppViewHolder holder, final int position) {
         final BoosterApp app = filteredItems.get(position);
 
-        view.icon.setImageDrawable(app.getIcon());
-        view.name.setText(app.getLabel());
+        holder.icon.setImageDrawable(app.getIcon());
+        holder.name.setText(app.getLabel());
         // This setChecked can fire the listener left on a recycled view, which still refers to an
         // older position. The isPressed check below ignores that call.
-        view.checkBox.setChecked(app.isFlagged());
+        holder.checkBox.setChecked(app.isFlagged());
 
 
-        view.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Reacts only to real taps, not to setChecked calls made during binding.
