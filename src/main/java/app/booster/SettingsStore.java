@@ -56,9 +56,9 @@ public class SettingsStore {
        return  PrefsProvider.getPreferences(context).getBoolean("notification_access",false);
     }
 
-    static public void setAutoReject(boolean isAutoReply, Context context){
+    static public void setAutoReject(boolean isAutoReject, Context context){
         SharedPreferences.Editor editor = PrefsProvider.getPreferences(context).edit();
-        editor.putBoolean("auto_reject",isAutoReply);
+        editor.putBoolean("auto_reject",isAutoReject);
         editor.commit();
     }
 
