@@ -184,7 +184,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                                 Notification.Action action = new Notification.Action.Builder(icon, "Dismiss", contentIntent).build();
                                 String channelId = "com.ixbevia.gamemode.rs.NotificationId";
                                 String channelName = "GamingMode";
-                                NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 RemoteViews views;
                                 views = new RemoteViews(context.getPackageName(), R.layout.layout_notification_small);
                                 // The close button, the delete intent and notify all use id 10001.
@@ -208,11 +208,11 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 {
                                     NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-                                    m.createNotificationChannel(chan);
+                                    notificationManager.createNotificationChannel(chan);
                                     builder.setChannelId(channelId);
                                 }
                                 builder.setSmallIcon(R.mipmap.ic_launcher);
-                                m.notify(10001, builder.build());
+                                notificationManager.notify(10001, builder.build());
                                 BoosterProfile global;
                                 BoosterProfile _default;
                                 // Profile lookup order: an enabled app profile applies first. If
@@ -327,7 +327,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.AppViewH
         {
             Log.e("Brightness Value:", String.valueOf(appStoreSettings.brightnessValue));
             // Writing system brightness requires the WRITE_SETTINGS access, checked above.
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness", appStoreSettings.brightnessValue);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, appStoreSettings.brightnessValue);
         }
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
