@@ -49,8 +49,8 @@ public class AppDialogs {
     public static void rateApp(Context context) {
         try {
             appContext = context;
-            String url_prefix = EUGeneralHelper.playStoreUrlPrefix + appContext.getPackageName();
-            showRateDialog(appContext, url_prefix, "Rate App", "Are you sure you want to rate my app?\nThanks for support!");
+            String app_link = EUGeneralHelper.playStoreUrlPrefix + appContext.getPackageName();
+            showRateDialog(appContext, app_link, "Rate App", "Are you sure you want to rate my app?\nThanks for support!");
         } catch (Exception e) {
             e.printStackTrace();
         }
