@@ -93,15 +93,15 @@ public class AppsListActivity extends AppCompatActivity {
             @Override
             public void onContactChecked(int position) {
                 // The position indexes the adapter's filtered list; the item is flagged in place.
-                BoosterApp obj = appsAdapter.filteredItems.get(position);
-                obj.setFlagged(true);
+                BoosterApp app = appsAdapter.filteredItems.get(position);
+                app.setFlagged(true);
 
             }
 
             @Override
             public void onContactUnchecked(int position) {
-                BoosterApp obj = appsAdapter.filteredItems.get(position);
-                obj.setFlagged(false);
+                BoosterApp app = appsAdapter.filteredItems.get(position);
+                app.setFlagged(false);
 
             }
         });
@@ -193,20 +193,20 @@ public class AppsListActivity extends AppCompatActivity {
      */
     public List <BoosterApp> buildAppList() {
         List<BoosterApp> appList = new ArrayList<>();
-        List<AppModel> blockedContacts = whitelistDb.getAllAppModels();
+        List<AppModel> savedApps = whitelistDb.getAllAppModels();
 
         List<BoosterApp> list = getInstalledApps();
         for (int i = 0; i < list.size(); i++) {
 
-            BoosterApp obj = list.get(i);
-            for (int j = 0; j < blockedContacts.size(); j++)
+            BoosterApp app = list.get(i);
+            for (int j = 0; j < savedApps.size(); j++)
             {
-                if (blockedContacts.get(j).pkgName.trim().equalsIgnoreCase(list.get(i).getPackageName().trim()))
+                if (savedApps.get(j).pkgName.trim().equalsIgnoreCase(list.get(i).getPackageName().trim()))
                 {
-                    obj.setFlagged(true);
+                    app.setFlagged(true);
                 }
             }
-            appList.add(obj);
+            appList.add(app);
 
         }
         return appList;
