@@ -252,23 +252,20 @@ public class AppsListActivity extends AppCompatActivity {
         });
     }
 
-    class LoadAppsTask extends AsyncTask {
+    class LoadAppsTask extends AsyncTask<String, String, String> {
         private List<BoosterApp> loaded;
 
         private LoadAppsTask() {
         }
 
         @Override
-        public Object doInBackground(Object[] params) {
-            // execute(new String[0]) passes that String[] itself as the varargs array, so this
-            // cast holds.
-            return loadApps((String[]) params);
+        public String doInBackground(String... params) {
+            return loadApps(params);
         }
 
         @Override
-        public void onPostExecute(Object result) {
-            // loadApps always returns null, and casting null to String succeeds.
-            showResults((String) result);
+        public void onPostExecute(String result) {
+            showResults(result);
         }
 
 
