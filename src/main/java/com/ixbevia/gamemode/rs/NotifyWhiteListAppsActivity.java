@@ -173,10 +173,10 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
      * Two passes give flagged apps first, each group alphabetical by label, e.g. [Zed*, Alpha,
      * Beta] where * is flagged.
      */
-    private void sortApps(List<BoosterApp> snoozedApps) {
+    private void sortApps(List<BoosterApp> apps) {
 
         // Sort by label first; the second (stable) sort then moves flagged apps to the top
-        Collections.sort(snoozedApps, new Comparator<BoosterApp>() {
+        Collections.sort(apps, new Comparator<BoosterApp>() {
             @Override
             public int compare(BoosterApp o1, BoosterApp o2) {
                 return o1.getLabel().compareTo(o2.getLabel());
@@ -185,7 +185,7 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
 
         // Collections.sort is stable, so apps with equal flags keep the label order from the first
         // pass.
-        Collections.sort(snoozedApps, new Comparator<BoosterApp>() {
+        Collections.sort(apps, new Comparator<BoosterApp>() {
             @Override
             public int compare(BoosterApp o1, BoosterApp o2) {
                 // Arguments are swapped so true sorts before false.
@@ -201,15 +201,15 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
     public List<BoosterApp> buildAppList() {
         // A new list; the field keeps the shown one until the caller hands this one over.
         List<BoosterApp> appList = new ArrayList<>();
-        List<RuleItem> dndApps=database.getNotifyAppsBySource(packageName);
+        List<RuleItem> savedApps=database.getNotifyAppsBySource(packageName);
         List<BoosterApp> installed=getInstalledApps();
 
         for (int i=0;i<installed.size();i++){
 
             BoosterApp app = installed.get(i);
 
-            for (int j=0;j<dndApps.size();j++){
-                if(dndApps.get(j).title.equalsIgnoreCase(installed.get(i).getPackageName())) {
+            for (int j=0;j<savedApps.size();j++){
+                if(savedApps.get(j).title.equalsIgnoreCase(installed.get(i).getPackageName())) {
                     app.setFlagged(true);
                 }
             }
@@ -234,8 +234,7 @@ public class NotifyWhiteListAppsActivity extends AppCompatActivity {
                 Drawable appIcon = packageInfo.applicationInfo.loadIcon(getPackageManager());
                 String appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                 String appPackage = packageInfo.applicationInfo.packageName;
-                BoosterApp snoozedApp = new BoosterApp(appPackage, appName, appIcon);
-                apps.add(snoozedApp);
+                apps.add(new BoosterApp(appPackage, appName, appIcon));
             }
         }
         return apps;
