@@ -64,7 +64,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
      * The adapter is built on this list; positions from its listener index the adapter's filtered
      * list, which holds the same objects.
      */
-    List<ContactItem> selectedContacts=new ArrayList<>();
+    List<ContactItem> contactItems=new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,9 +81,9 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         database = new BoosterDatabase(this);
         database.openWritable();
         addButton = findViewById(R.id.contacts_list_btn_add_app);
-        selectedContacts = new ArrayList<>();
+        contactItems = new ArrayList<>();
 
-        contactsAdapter = new ContactsAdapter(this, selectedContacts);
+        contactsAdapter = new ContactsAdapter(this, contactItems);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -138,8 +138,8 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
         @Override
         protected void onPostExecute(String file_url) {
 
-            selectedContacts = loaded;
-            contactsAdapter.setContacts(selectedContacts);
+            contactItems = loaded;
+            contactsAdapter.setContacts(contactItems);
             contactsAdapter.notifyDataSetChanged();
             animationView.setVisibility(View.GONE);
 
@@ -151,17 +151,17 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
      */
     private void saveSelection() {
 
-        for(int i=0;i<selectedContacts.size();i++){
-            if(selectedContacts.get(i).isChecked()){
+        for(int i=0;i<contactItems.size();i++){
+            if(contactItems.get(i).isChecked()){
                 ProfileItem item = new ProfileItem();
-                item.title = selectedContacts.get(i).getName().trim();
+                item.title = contactItems.get(i).getName().trim();
                 // Throws if the package extra was not passed, since packageName would be null
                 // here.
                 item.summary = packageName.trim();
                 database.saveNotifyContact(item);
             }
             else {
-                database.deleteNotifyContact(selectedContacts.get(i).getName(),packageName);
+                database.deleteNotifyContact(contactItems.get(i).getName(),packageName);
             }
         }
         finish();
@@ -188,17 +188,17 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
      * Two passes: name order, then a stable sort putting checked contacts first with names still
      * in order.
      */
-    private void sortContacts(List<ContactItem> snoozedContacts) {
+    private void sortContacts(List<ContactItem> contactList) {
 
         // Sort by name first; the second (stable) sort then moves checked contacts to the top
-        Collections.sort(snoozedContacts, new Comparator<ContactItem>() {
+        Collections.sort(contactList, new Comparator<ContactItem>() {
             @Override
             public int compare(ContactItem o1, ContactItem o2) {
                 return o1.getName().compareTo(o2.getName());
             }
         });
 
-        Collections.sort(snoozedContacts, new Comparator<ContactItem>() {
+        Collections.sort(contactList, new Comparator<ContactItem>() {
             @Override
             public int compare(ContactItem o1, ContactItem o2) {
                 // Arguments are swapped so checked (true) sorts before unchecked.
@@ -259,7 +259,7 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
      */
     public List<ContactItem> buildContactList() {
 
-        List<ContactItem> selectedContacts = new ArrayList<>();
+        List<ContactItem> contactItems = new ArrayList<>();
         List<ProfileItem> selectedItems = database.getNotifyContactsBySource(packageName);
 
         // debug text, built but not used
@@ -277,10 +277,10 @@ public class NotifyWhiteListContactsActivity extends AppCompatActivity implement
                     contact.setChecked(true);
                 }
             }
-            selectedContacts.add(contact);
+            contactItems.add(contact);
         }
 
-        return selectedContacts;
+        return contactItems;
     }
 
     @Override

@@ -230,7 +230,7 @@ public class WhiteListScreensTest {
     @Test
     public void notifyContactsListIsSwappedOnTheMainThread() throws Exception {
         NotifyWhiteListContactsActivity screen = openAndLoadInBackground(NotifyWhiteListContactsActivity.class);
-        assertEquals(0, screen.contactsAdapter.getItemCount() + screen.selectedContacts.size());
+        assertEquals(0, screen.contactsAdapter.getItemCount() + screen.contactItems.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, screen.contactsAdapter.getItemCount());
     }
