@@ -328,12 +328,12 @@ public class RejectCallContactsActivity extends AppCompatActivity implements
     }
 
     private void loadAds() {
-        // Order of checks: removed ads, then whether ads may show, then the EEA consent flag, and
+        // Order of checks: removed ads, then network access, then the EEA consent flag, and
         // only then a request. An EEA user who has not yet answered sees the consent dialog and no
         // ad on this resume.
         if (!AdPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
-            boolean isAdsAllowed = AppDialogs.isNetworkAvailable(this);
-            if (isAdsAllowed) {
+            boolean isNetworkAvailable = AppDialogs.isNetworkAvailable(this);
+            if (isNetworkAvailable) {
                 boolean isGDPREnabledCountry = AdPrefs.getInstance().getBoolean("EEA_USER", false);
                 if (isGDPREnabledCountry) {
                     boolean isThirdPartyPermissionAsked = AdPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false);
