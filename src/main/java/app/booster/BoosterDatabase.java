@@ -74,9 +74,9 @@ public class BoosterDatabase {
      * literal text "null" rather than failing, and the value is quoted by sqlEscapeString before
      * it is concatenated.
      */
-    public static boolean hasAppModel(String str) {
+    public static boolean hasAppModel(String packageName) {
         database = openHelper.getReadableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         String str3 = "SELECT * FROM app_model WHERE pkgName=" + str2;
         try (Cursor rawQuery = database.rawQuery(str3, null)) {
             return rawQuery != null && rawQuery.getCount() != 0;
@@ -109,13 +109,13 @@ public class BoosterDatabase {
     }
 
     /**
-     * str is matched against pkgName and str2 against srcPkgName. This mirrors insertNotifyApp,
+     * packageName is matched against pkgName and sourcePackage against srcPkgName. This mirrors insertNotifyApp,
      * which stores the title in pkgName and the summary in srcPkgName.
      */
-    public static boolean hasNotifyApp(String str, String str2) {
+    public static boolean hasNotifyApp(String packageName, String sourcePackage) {
         database = openHelper.getReadableDatabase();
-        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
-        String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
+        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
+        String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         String str6 = "SELECT * FROM notifyapp WHERE pkgName=" + str4 + " AND srcPkgName=" + str5;
         try (Cursor rawQuery = database.rawQuery(str6, null)) {
             return rawQuery != null && rawQuery.getCount() != 0;
@@ -132,10 +132,10 @@ public class BoosterDatabase {
      * The notifycontact table keys its rows on contactName plus srcPkgName. The title and summary
      * of a ProfileItem map onto those two columns.
      */
-    public static boolean hasNotifyContact(String str, String str2) {
+    public static boolean hasNotifyContact(String contactName, String sourcePackage) {
         database = openHelper.getReadableDatabase();
-        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
-        String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
+        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(contactName));
+        String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         String str6 = "SELECT * FROM notifycontact WHERE contactName=" + str4 + " AND srcPkgName=" + str5;
         try (Cursor rawQuery = database.rawQuery(str6, null)) {
             return rawQuery != null && rawQuery.getCount() != 0;
@@ -152,10 +152,10 @@ public class BoosterDatabase {
      * The rejectapp table reuses the contactName/srcPkgName column pair, with a ScheduleItem's
      * title stored in contactName.
      */
-    public static boolean hasRejectApp(String str, String str2) {
+    public static boolean hasRejectApp(String contactName, String sourcePackage) {
         database = openHelper.getReadableDatabase();
-        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
-        String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
+        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(contactName));
+        String str5 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         String str6 = "SELECT * FROM rejectapp WHERE contactName=" + str4 + " AND srcPkgName=" + str5;
         try (Cursor rawQuery = database.rawQuery(str6, null)) {
             return rawQuery != null && rawQuery.getCount() != 0;
@@ -235,9 +235,9 @@ public class BoosterDatabase {
      * Same lookup as hasAppModel, but against the settings table. pkgName is not UNIQUE there, so
      * the check before insert is the only thing keeping one row per package.
      */
-    public static boolean hasSettings(String str) {
+    public static boolean hasSettings(String packageName) {
         database = openHelper.getReadableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         String str3 = "SELECT * FROM settings WHERE pkgName=" + str2;
         try (Cursor rawQuery = database.rawQuery(str3, null)) {
             return rawQuery != null && rawQuery.getCount() != 0;
@@ -265,20 +265,20 @@ public class BoosterDatabase {
     /**
      * Returns the number of rows changed. That is 0 when no row has this exact, untrimmed pkgName.
      */
-    public long updateAppAdded(String str, int i) {
+    public long updateAppAdded(String packageName, int isAdd) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("isAdd", i);
+        ContentValues.put("isAdd", isAdd);
         String str3 = "pkgName=" + str2;
         return database.update("app_model", ContentValues, str3, null);
     }
 
-    public long updateAppGameMode(String str, int i) {
+    public long updateAppGameMode(String packageName, int isGameMode) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("isGameMode", i);
+        ContentValues.put("isGameMode", isGameMode);
         String str3 = "pkgName=" + str2;
         return database.update("app_model", ContentValues, str3, null);
     }
@@ -336,8 +336,8 @@ public class BoosterDatabase {
      * Uses the static handle without refreshing it. It therefore relies on an open method, or an
      * earlier query, having already set database.
      */
-    public void deleteAppModel(String str) {
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+    public void deleteAppModel(String packageName) {
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         database.delete("app_model", "pkgName=" + str2, null);
     }
 
@@ -367,9 +367,9 @@ public class BoosterDatabase {
     /**
      * Writes all eleven setting columns of the package's rows, each parameter to its own column.
      */
-    private long updateAllSettings(String str, int wifi, int isBrightness, int brightnessValue, int isRingtone, int ringtoneValue, int isMedia, int mediaValue, int isAutoReject, int isNotify, int isClearApps, int gameMode) {
+    private long updateAllSettings(String packageName, int wifi, int isBrightness, int brightnessValue, int isRingtone, int ringtoneValue, int isMedia, int mediaValue, int isAutoReject, int isNotify, int isClearApps, int gameMode) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
         ContentValues.put("wifi", wifi);
         ContentValues.put("is_brightness", isBrightness);
@@ -390,77 +390,77 @@ public class BoosterDatabase {
      * Flag and value are written together, so the level is replaced even when the flag is being
      * turned off.
      */
-    public long updateBrightness(String str, int i, int i2) {
+    public long updateBrightness(String packageName, int isBrightness, int brightnessValue) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_brightness", i);
-        ContentValues.put("brightness_value", i2);
+        ContentValues.put("is_brightness", isBrightness);
+        ContentValues.put("brightness_value", brightnessValue);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
 
-    public long updateClearApps(String str, int i) {
+    public long updateClearApps(String packageName, int isClearApps) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_clear_apps", i);
+        ContentValues.put("is_clear_apps", isClearApps);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
 
-    public long updateGameMode(String str, int i) {
+    public long updateGameMode(String packageName, int gameMode) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("gameMode", i);
+        ContentValues.put("gameMode", gameMode);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
 
-    public long updateMedia(String str, int i, int i2) {
+    public long updateMedia(String packageName, int isMedia, int mediaValue) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_media", i);
-        ContentValues.put("media_value", i2);
+        ContentValues.put("is_media", isMedia);
+        ContentValues.put("media_value", mediaValue);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
 
-    public long updateNotify(String str, int i) {
+    public long updateNotify(String packageName, int isNotify) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_notify", i);
+        ContentValues.put("is_notify", isNotify);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
 
-    public long updateAutoReject(String str, int i) {
+    public long updateAutoReject(String packageName, int isAutoReject) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_auto_reject", i);
+        ContentValues.put("is_auto_reject", isAutoReject);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
 
-    public long updateRingtone(String str, int i, int i2) {
+    public long updateRingtone(String packageName, int isRingtone, int ringtoneValue) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_ringtone", i);
-        ContentValues.put("ringtone_value", i2);
+        ContentValues.put("is_ringtone", isRingtone);
+        ContentValues.put("ringtone_value", ringtoneValue);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
 
-    public long updateWifi(String str, int i) {
+    public long updateWifi(String packageName, int wifi) {
         database = openHelper.getWritableDatabase();
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         ContentValues ContentValues = new ContentValues();
-        ContentValues.put("wifi", i);
+        ContentValues.put("wifi", wifi);
         String str3 = "pkgName=" + str2;
         return database.update("settings", ContentValues, str3, null);
     }
@@ -469,12 +469,12 @@ public class BoosterDatabase {
      * Returns a list, although a package normally has at most one row. If duplicates exist, every
      * matching row is returned in table order.
      */
-    public List<BoosterProfile> getSettings(String str) {
+    public List<BoosterProfile> getSettings(String packageName) {
         List arrayList = new ArrayList();
 
         try {
             database = openHelper.getReadableDatabase();
-            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
             String str3 = "SELECT * FROM settings WHERE pkgName = " + str2;
             Cursor rawQuery = database.rawQuery(str3, null);
             if (rawQuery != null) {
@@ -545,8 +545,8 @@ public class BoosterDatabase {
      * Removes every settings row with this pkgName. It uses the shared handle, which must already
      * be open.
      */
-    public void deleteSettings(String str) {
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+    public void deleteSettings(String packageName) {
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
         database.delete("settings", "pkgName=" + str2, null);
     }
 
@@ -566,12 +566,12 @@ public class BoosterDatabase {
      * The row id is carried back in priority rather than a dedicated id field. Rows with a NULL
      * name stop the read through the catch, just as in getAllAppModels.
      */
-    public List getNotifyAppsBySource(String str) {
+    public List getNotifyAppsBySource(String sourcePackage) {
         List arrayList = new ArrayList();
 
         try {
             database = openHelper.getReadableDatabase();
-            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
             String str3 = "SELECT * FROM notifyapp WHERE srcPkgName = " + str2;
             Cursor rawQuery = database.rawQuery(str3, null);
             if (rawQuery != null) {
@@ -604,14 +604,14 @@ public class BoosterDatabase {
      * Deletes all entries that share one source package, while deleteNotifyApp below removes a
      * single pair.
      */
-    public void deleteNotifyAppsBySource(String str) {
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+    public void deleteNotifyAppsBySource(String sourcePackage) {
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         database.delete("notifyapp", "srcPkgName=" + str2, null);
     }
 
-    public void deleteNotifyApp(String str, String str2) {
-        String str3 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
-        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
+    public void deleteNotifyApp(String packageName, String sourcePackage) {
+        String str3 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
+        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         database.delete("notifyapp", "pkgName=" + str3 + " AND srcPkgName=" + str4, null);
     }
 
@@ -631,12 +631,12 @@ public class BoosterDatabase {
      * Each returned item has the row id in priority, contactName in title and srcPkgName in
      * summary.
      */
-    public List getNotifyContactsBySource(String str) {
+    public List getNotifyContactsBySource(String sourcePackage) {
         List arrayList = new ArrayList();
 
         try {
             database = openHelper.getReadableDatabase();
-            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
             String str3 = "SELECT * FROM notifycontact WHERE srcPkgName = " + str2;
             Cursor rawQuery = database.rawQuery(str3, null);
             if (rawQuery != null) {
@@ -665,14 +665,14 @@ public class BoosterDatabase {
         return arrayList;
     }
 
-    public void deleteNotifyContactsBySource(String str) {
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+    public void deleteNotifyContactsBySource(String sourcePackage) {
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         database.delete("notifycontact", "srcPkgName=" + str2, null);
     }
 
-    public void deleteNotifyContact(String str, String str2) {
-        String str3 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
-        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
+    public void deleteNotifyContact(String contactName, String sourcePackage) {
+        String str3 = DatabaseUtils.sqlEscapeString(String.valueOf(contactName));
+        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         database.delete("notifycontact", "contactName=" + str3 + " AND srcPkgName=" + str4, null);
     }
 
@@ -692,12 +692,12 @@ public class BoosterDatabase {
      * Each returned item has the row id in priority, contactName in title and srcPkgName in
      * summary.
      */
-    public List getRejectAppsBySource(String str) {
+    public List getRejectAppsBySource(String sourcePackage) {
         List arrayList = new ArrayList();
 
         try {
             database = openHelper.getReadableDatabase();
-            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+            String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
             String str3 = "SELECT * FROM rejectapp WHERE srcPkgName = " + str2;
             Cursor rawQuery = database.rawQuery(str3, null);
             if (rawQuery != null) {
@@ -726,14 +726,14 @@ public class BoosterDatabase {
         return arrayList;
     }
 
-    public void deleteRejectAppsBySource(String str) {
-        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
+    public void deleteRejectAppsBySource(String sourcePackage) {
+        String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         database.delete("rejectapp", "srcPkgName=" + str2, null);
     }
 
-    public void deleteRejectApp(String str, String str2) {
-        String str3 = DatabaseUtils.sqlEscapeString(String.valueOf(str));
-        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(str2));
+    public void deleteRejectApp(String contactName, String sourcePackage) {
+        String str3 = DatabaseUtils.sqlEscapeString(String.valueOf(contactName));
+        String str4 = DatabaseUtils.sqlEscapeString(String.valueOf(sourcePackage));
         database.delete("rejectapp", "contactName=" + str3 + " AND srcPkgName=" + str4, null);
     }
 
