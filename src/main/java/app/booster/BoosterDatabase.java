@@ -268,19 +268,19 @@ public class BoosterDatabase {
     public long updateAppAdded(String packageName, int isAdd) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("isAdd", isAdd);
+        ContentValues values = new ContentValues();
+        values.put("isAdd", isAdd);
         String str3 = "pkgName=" + str2;
-        return database.update("app_model", ContentValues, str3, null);
+        return database.update("app_model", values, str3, null);
     }
 
     public long updateAppGameMode(String packageName, int isGameMode) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("isGameMode", isGameMode);
+        ContentValues values = new ContentValues();
+        values.put("isGameMode", isGameMode);
         String str3 = "pkgName=" + str2;
-        return database.update("app_model", ContentValues, str3, null);
+        return database.update("app_model", values, str3, null);
     }
 
     /**
@@ -370,20 +370,20 @@ public class BoosterDatabase {
     private long updateAllSettings(String packageName, int wifi, int isBrightness, int brightnessValue, int isRingtone, int ringtoneValue, int isMedia, int mediaValue, int isAutoReject, int isNotify, int isClearApps, int gameMode) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("wifi", wifi);
-        ContentValues.put("is_brightness", isBrightness);
-        ContentValues.put("brightness_value", brightnessValue);
-        ContentValues.put("is_ringtone", isRingtone);
-        ContentValues.put("ringtone_value", ringtoneValue);
-        ContentValues.put("is_media", isMedia);
-        ContentValues.put("media_value", mediaValue);
-        ContentValues.put("is_auto_reject", isAutoReject);
-        ContentValues.put("is_notify", isNotify);
-        ContentValues.put("is_clear_apps", isClearApps);
-        ContentValues.put("gameMode", gameMode);
+        ContentValues values = new ContentValues();
+        values.put("wifi", wifi);
+        values.put("is_brightness", isBrightness);
+        values.put("brightness_value", brightnessValue);
+        values.put("is_ringtone", isRingtone);
+        values.put("ringtone_value", ringtoneValue);
+        values.put("is_media", isMedia);
+        values.put("media_value", mediaValue);
+        values.put("is_auto_reject", isAutoReject);
+        values.put("is_notify", isNotify);
+        values.put("is_clear_apps", isClearApps);
+        values.put("gameMode", gameMode);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     /**
@@ -393,76 +393,76 @@ public class BoosterDatabase {
     public long updateBrightness(String packageName, int isBrightness, int brightnessValue) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_brightness", isBrightness);
-        ContentValues.put("brightness_value", brightnessValue);
+        ContentValues values = new ContentValues();
+        values.put("is_brightness", isBrightness);
+        values.put("brightness_value", brightnessValue);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     public long updateClearApps(String packageName, int isClearApps) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_clear_apps", isClearApps);
+        ContentValues values = new ContentValues();
+        values.put("is_clear_apps", isClearApps);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     public long updateGameMode(String packageName, int gameMode) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("gameMode", gameMode);
+        ContentValues values = new ContentValues();
+        values.put("gameMode", gameMode);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     public long updateMedia(String packageName, int isMedia, int mediaValue) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_media", isMedia);
-        ContentValues.put("media_value", mediaValue);
+        ContentValues values = new ContentValues();
+        values.put("is_media", isMedia);
+        values.put("media_value", mediaValue);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     public long updateNotify(String packageName, int isNotify) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_notify", isNotify);
+        ContentValues values = new ContentValues();
+        values.put("is_notify", isNotify);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     public long updateAutoReject(String packageName, int isAutoReject) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_auto_reject", isAutoReject);
+        ContentValues values = new ContentValues();
+        values.put("is_auto_reject", isAutoReject);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     public long updateRingtone(String packageName, int isRingtone, int ringtoneValue) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("is_ringtone", isRingtone);
-        ContentValues.put("ringtone_value", ringtoneValue);
+        ContentValues values = new ContentValues();
+        values.put("is_ringtone", isRingtone);
+        values.put("ringtone_value", ringtoneValue);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     public long updateWifi(String packageName, int wifi) {
         database = openHelper.getWritableDatabase();
         String str2 = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
-        ContentValues ContentValues = new ContentValues();
-        ContentValues.put("wifi", wifi);
+        ContentValues values = new ContentValues();
+        values.put("wifi", wifi);
         String str3 = "pkgName=" + str2;
-        return database.update("settings", ContentValues, str3, null);
+        return database.update("settings", values, str3, null);
     }
 
     /**
