@@ -109,8 +109,8 @@ public class BoosterDatabase {
     }
 
     /**
-     * packageName is matched against pkgName and sourcePackage against srcPkgName. This mirrors insertNotifyApp,
-     * which stores the title in pkgName and the summary in srcPkgName.
+     * packageName is matched against pkgName and sourcePackage against srcPkgName. This mirrors
+     * insertNotifyApp, which stores the title in pkgName and the summary in srcPkgName.
      */
     public static boolean hasNotifyApp(String packageName, String sourcePackage) {
         database = openHelper.getReadableDatabase();
